@@ -1,0 +1,49 @@
+package de.daldavik.oda.core.db.math;
+
+import com.opendesign.core.OdGeMatrix3d;
+import com.opendesign.core.OdGePoint3d;
+import com.opendesign.td.OdDbEllipse;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.vecmath.Point3d;
+
+class OdDbEllipseGeometry extends AbstractOdaGeometry<OdDbEllipse> {
+
+	OdDbEllipseGeometry(Function<Point3d, Point2D> modelToViewFunction,
+			int pickTolerancePx, double modelPickTolerance) {
+		super(modelToViewFunction, pickTolerancePx, modelPickTolerance);
+	}
+
+	/**
+	 * The ellipse is sampled in steps of one degree between its start and end angle.
+	 */
+	@Override
+	public Point3d[] getGeometryPath(OdGeMatrix3d transformationsMatrix, OdDbEllipse odDbEllipse) {
+
+		List<Point3d> point3ds = new ArrayList<>(2);
+		
+        double step = Math.toRadians(1);
+		
+        // As with arcs, the sweep must run in increasing angle, and the end angle is hit only on
+        // an exact one-degree step.
+        for (double angle = odDbEllipse.startAngle(); angle <= odDbEllipse.endAngle() ; angle += step) {
+	        
+	        OdGePoint3d pointOnCurve = new OdGePoint3d();
+	        
+	        // The loop angle is passed straight to getPointAtParam as the parameter.
+	        odDbEllipse.getPointAtParam(angle, pointOnCurve);
+	        
+	        // apply the block transformation to the current OdGePoint3d
+	        pointOnCurve = pointOnCurve.transformBy(transformationsMatrix);
+	        
+	        point3ds.add(cnvToPoint3d(pointOnCurve));
+        }
+
+		return point3ds.toArray(new Point3d[point3ds.size()]);
+	}
+
+}
