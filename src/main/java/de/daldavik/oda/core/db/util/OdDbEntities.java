@@ -71,6 +71,9 @@ public class OdDbEntities implements Iterator<OdDbEntity> {
 
     @Override
     public boolean hasNext() {
+        if (this.index >= this.odDbObjectIterators.size()) {
+            return false;
+        }
         if (!this.odDbObjectIterators.get(this.index).done()) {
             return true;
         }

@@ -88,9 +88,9 @@ public class OdaLayerData implements OdDbDatabaseCompound, ItemSelectable {
      */
     private ItemEvent createItemEvent() {
         if (!isHidden()) {
-            return new ItemEvent(this, 0, 1, 0);
+            return new ItemEvent(this, 0, 0, 1);
         }
-        return new ItemEvent(this, 0, 2, 0);
+        return new ItemEvent(this, 0, 0, 2);
     }
 
     @Override

@@ -1,0 +1,6 @@
+/* Stand-in for the SDK enum FileCreationDisposition. */
+package com.opendesign.core;
+
+public enum FileCreationDisposition {
+    kCreateAlways
+}

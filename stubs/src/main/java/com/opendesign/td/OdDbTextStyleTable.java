@@ -1,0 +1,16 @@
+/* Stand-in for the SDK class OdDbTextStyleTable. */
+package com.opendesign.td;
+
+import com.opendesign.core.OdRxClass;
+import com.opendesign.core.OdRxObject;
+
+public class OdDbTextStyleTable extends OdDbSymbolTable {
+
+    public static OdRxClass desc() {
+        return OdRxClass.of(OdDbTextStyleTable.class);
+    }
+
+    public static OdDbTextStyleTable cast(OdRxObject obj) {
+        return obj instanceof OdDbTextStyleTable table ? table : null;
+    }
+}
