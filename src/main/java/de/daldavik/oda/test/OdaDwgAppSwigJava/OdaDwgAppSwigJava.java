@@ -24,6 +24,7 @@ import com.opendesign.core.OdRxDictionary;
 import com.opendesign.core.OdRxModule;
 import com.opendesign.core.OdRxVariantValue;
 import com.opendesign.core.OdStreamBuf;
+import com.opendesign.core.RxSystemServicesImpl;
 import com.opendesign.td.ExHostAppServices;
 import com.opendesign.td.OdDbDatabase;
 import com.opendesign.td.OdDbObject;
@@ -34,6 +35,7 @@ import com.opendesign.td.OdGiContextForDbDatabase;
 import com.opendesign.td.OpenMode;
 import com.opendesign.td.TD_Db;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -326,8 +328,15 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
     }
     
     private void SVGExport() {
-        if (null == m_db) {
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Please open dwg file before export to svg.");
+        SVGExport(this, m_db, m_systemServices);
+    }
+    
+    /**
+     * Exports db as SVG to a file the user picks; OdaTestViewer exports through it too.
+     */
+    public static void SVGExport(Component owner, OdDbDatabase db, RxSystemServicesImpl systemServices) {
+        if (null == db) {
+            JOptionPane.showMessageDialog(owner, "Please open dwg file before export to svg.");
             return;
         }
         
@@ -358,7 +367,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             String dstFileName = svgFile.getCanonicalPath();
             
             OdGsDevice dev = pModule.createDevice();
-            OdStreamBuf file = m_systemServices.createFile(dstFileName, FileAccessMode.kFileWrite, FileShareMode.kShareDenyNo, FileCreationDisposition.kCreateAlways);
+            OdStreamBuf file = systemServices.createFile(dstFileName, FileAccessMode.kFileWrite, FileShareMode.kShareDenyNo, FileCreationDisposition.kCreateAlways);
             
             OdRxDictionary Properties = dev.properties();
             // The device writes its SVG output into this stream.
@@ -368,7 +377,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             dev.setLogicalPalette(Globals.odcmAcadLightPalette(), 256);
             
             OdGiContextForDbDatabase pDwgContext = OdGiContextForDbDatabase.createObject();
-            pDwgContext.setDatabase(m_db);
+            pDwgContext.setDatabase(db);
             pDwgContext.setPlotGeneration(true);
             
             // Returns a device set up with the views of the active layout. Later sizing and
@@ -378,8 +387,8 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             
             // Switches to model space before the active viewport is looked up, so zoomExtents fits
             // the model-space contents.
-            m_db.setTILEMODE(true);
-            OdDbObjectId id = m_db.activeViewportId();
+            db.setTILEMODE(true);
+            OdDbObjectId id = db.activeViewportId();
             if( null != id )
             {
                 OdDbObject pVp = id.safeOpenObject(OpenMode.kForWrite);
@@ -391,18 +400,25 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             // stream.
             wrapper.onSize(new OdGsDCRect(0, 1024, 768, 0));
             wrapper.update();
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Export to svg successful");
+            JOptionPane.showMessageDialog(owner, "Export to svg successful");
             
         } catch (Exception err) {
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, err.getMessage());
+            JOptionPane.showMessageDialog(owner, err.getMessage());
         } finally {
             mMan.StopTransaction(mTr);
         }
     }
     
     private void DWFExport() {
-        if (null == m_db) {
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Please open dwg file before export to dwf.");
+        DWFExport(this, m_db);
+    }
+    
+    /**
+     * Exports db as DWF in the format the user picks; OdaTestViewer exports through it too.
+     */
+    public static void DWFExport(Component owner, OdDbDatabase db) {
+        if (null == db) {
+            JOptionPane.showMessageDialog(owner, "Please open dwg file before export to dwf.");
             return;
         }
         
@@ -446,7 +462,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             try {
                 dstFileName = file.getCanonicalPath();
                 OdGiContextForDbDatabase pCtx = OdGiContextForDbDatabase.createObject();
-                pCtx.setDatabase(m_db);
+                pCtx.setDatabase(db);
                 
                 Params.setDatabase(pCtx.database());
                 
@@ -476,7 +492,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
                     case "Binary DWF v6.0 (*.dwf)":
                         Params.setFormat(DW_FORMAT.DW_UNCOMPRESSED_BINARY);
                         Params.setVersion(DwfVersion.nDwf_v60);
-                        String stry = m_db.findActiveLayout(true);
+                        String stry = db.findActiveLayout(true);
                         pageData.setSLayout(stry);
                         stry = pageData.getSLayout();
                         pdArray.add(pageData);
@@ -484,7 +500,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
                     case "Zipped Stream DWF v6.0 (*.dwf)":
                         Params.setFormat(DW_FORMAT.DW_ASCII);
                         Params.setVersion(DwfVersion.nDwf_v60);
-                        pageData.setSLayout(m_db.findActiveLayout(true));
+                        pageData.setSLayout(db.findActiveLayout(true));
                         pdArray.add(pageData);
                         break;
                     case "Compressed DWF v5.5 (*.dwf)":
@@ -515,7 +531,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
                         Params.setFormat(DW_FORMAT.DW_XPS);
                         // Passes the raw enum value 602 through swigToEnum.
                         Params.setVersion(DwfVersion.swigToEnum(602));
-                        pageData.setSLayout(m_db.findActiveLayout(true));
+                        pageData.setSLayout(db.findActiveLayout(true));
                         pdArray.add(pageData);
                         break;
                     default:
@@ -528,9 +544,9 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
             
             OdDwfExport dwf_exporter = dwf_mod.create();
             dwf_exporter.exportDwf(Params);
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Export to dwf successful");
+            JOptionPane.showMessageDialog(owner, "Export to dwf successful");
         } catch (Exception err) {
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, err.getMessage());
+            JOptionPane.showMessageDialog(owner, err.getMessage());
         } finally {
             MemoryManager.GetMemoryManager().StopTransaction(mTr);
         }

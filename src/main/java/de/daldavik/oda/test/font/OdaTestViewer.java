@@ -1,10 +1,14 @@
 package de.daldavik.oda.test.font;
 
 import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.GLProfile;
 import com.jogamp.opengl.awt.GLCanvas;
 import com.opendesign.core.OdError;
 import com.opendesign.td.OdDbDatabase;
+
+import de.daldavik.oda.core.system.TD_DbUtil;
+import de.daldavik.oda.test.OdaDwgAppSwigJava.OdaDwgAppSwigJava;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -216,7 +220,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
      * Assumes tab 0 exists. Because only one tab is removed and one is added, the pane keeps
      * exactly one tab after each load.
      */
-    public void UpdatePanel2() {
+    public void UpdatePanel2(GLEventListener renderer) {
         // replace the first tab
         tabbedPane.remove(0);
 
@@ -225,13 +229,13 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
         jplPanel2.setLayout(new GridLayout(1, 1));
 
         //init new OpenGL-GLCanvas to draw dgn
-        GLCanvas cnvs = createGLCanvas();
+        GLCanvas cnvs = createGLCanvas(renderer);
         jplPanel2.add(cnvs);
 
         tabbedPane.addTab("Graphic View", jplPanel2);
     }
 
-    public GLCanvas createGLCanvas() {
+    public GLCanvas createGLCanvas(GLEventListener renderer) {
         // Throws if the platform has no GL2 profile. The canvas is single-buffered with 16 depth
         // bits and 2 stencil bits.
         GLProfile profile = GLProfile.get("GL2");
@@ -240,7 +244,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
         capabilities.setStencilBits(2);
         capabilities.setDoubleBuffered(false);
         GLCanvas glcanvas = new GLCanvas(capabilities);
-        glcanvas.addGLEventListener(getDgnRenderer());
+        glcanvas.addGLEventListener(renderer);
 
         glcanvas.setSize(300, 300);
 
@@ -264,6 +268,12 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
             case "ImportDGN":
                 importDGN();
                 break;
+            case "SVGExport":
+                OdaDwgAppSwigJava.SVGExport(this, db, TD_DbUtil.getSystemServices());
+                break;
+            case "DWFExport":
+                OdaDwgAppSwigJava.DWFExport(this, db);
+                break;
             case "FileExit":
             	System.exit(0);
             	break;
@@ -275,10 +285,10 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
     /**
      * Caches the renderer's database before the menu and panel are rebuilt.
      */
-    private void UpdatePanels() {
-    	db = getDgnRenderer().getDatabase();
+    private void UpdatePanels(GLEventListener renderer, OdDbDatabase database) {
+    	db = database;
         UpdateMenu();
-        UpdatePanel2();
+        UpdatePanel2(renderer);
     }
     
     /**
@@ -295,7 +305,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
     	
         try {
             if (getFontRenderer().showFonts()) {
-                UpdatePanels();
+                UpdatePanels(getFontRenderer(), getFontRenderer().getDatabase());
                 JOptionPane.showMessageDialog(this, "Database loaded");
             }
             // Runs even when nothing was loaded, so the window grows by one pixel anyway.
@@ -310,7 +320,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
     	
         try {
             if (getDgnRenderer().loadDgn()) {
-                UpdatePanels();
+                UpdatePanels(getDgnRenderer(), getDgnRenderer().getDatabase());
                 JOptionPane.showMessageDialog(this, "Database loaded");
             }
             ForceWindowUpdate();
