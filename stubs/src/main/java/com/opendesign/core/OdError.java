@@ -16,6 +16,6 @@ public class OdError extends RuntimeException {
     }
 
     public OdErrorContext context() {
-        return new OdErrorContext(code + ": " + getMessage());
+        return new OdErrorContext(getMessage());
     }
 }
