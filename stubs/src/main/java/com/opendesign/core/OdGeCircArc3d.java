@@ -3,8 +3,11 @@ package com.opendesign.core;
 
 public class OdGeCircArc3d {
     private final OdGePoint3d center;
-    private final OdGeVector3d normal, ref;
-    private final double radius, startAng, endAng;
+    private final OdGeVector3d normal;
+    private final OdGeVector3d ref;
+    private final double radius;
+    private final double startAng;
+    private final double endAng;
 
     /** normal and refVec are normalized; refVec is made perpendicular to normal (any perpendicular if parallel). */
     public OdGeCircArc3d(OdGePoint3d center, OdGeVector3d normal, OdGeVector3d refVec, double radius, double startAngle, double endAngle) {
@@ -17,12 +20,25 @@ public class OdGeCircArc3d {
         this.endAng = endAngle;
     }
 
-    public OdGePoint3d center() { return new OdGePoint3d(center); }
-    public OdGeVector3d normal() { return new OdGeVector3d(normal); }
-    public OdGeVector3d refVec() { return new OdGeVector3d(ref); }
-    public double radius() { return radius; }
-    public double startAng() { return startAng; }
-    public double endAng() { return endAng; }
+    public OdGePoint3d center() {
+        return new OdGePoint3d(center);
+    }
+
+    public OdGeVector3d normal() {
+        return new OdGeVector3d(normal);
+    }
+
+    public double radius() {
+        return radius;
+    }
+
+    public double startAng() {
+        return startAng;
+    }
+
+    public double endAng() {
+        return endAng;
+    }
 
     /** Point at angle param (radians) from refVec. */
     public OdGePoint3d evalPoint(double param) {

@@ -3,8 +3,12 @@ package com.opendesign.core;
 
 public class OdGeEllipArc3d {
     private final OdGePoint3d center;
-    private final OdGeVector3d majorAxis, minorAxis;
-    private final double majorRadius, minorRadius, startAng, endAng;
+    private final OdGeVector3d majorAxis;
+    private final OdGeVector3d minorAxis;
+    private final double majorRadius;
+    private final double minorRadius;
+    private final double startAng;
+    private final double endAng;
 
     /** The axis vectors only give directions (unit copies are kept); the radii give the lengths. */
     public OdGeEllipArc3d(OdGePoint3d center, OdGeVector3d majorAxis, OdGeVector3d minorAxis,
@@ -18,13 +22,33 @@ public class OdGeEllipArc3d {
         this.endAng = endAngle;
     }
 
-    public OdGePoint3d center() { return new OdGePoint3d(center); }
-    public OdGeVector3d majorAxis() { return new OdGeVector3d(majorAxis); }
-    public OdGeVector3d minorAxis() { return new OdGeVector3d(minorAxis); }
-    public double majorRadius() { return majorRadius; }
-    public double minorRadius() { return minorRadius; }
-    public double startAng() { return startAng; }
-    public double endAng() { return endAng; }
+    public OdGePoint3d center() {
+        return new OdGePoint3d(center);
+    }
+
+    public OdGeVector3d majorAxis() {
+        return new OdGeVector3d(majorAxis);
+    }
+
+    public OdGeVector3d minorAxis() {
+        return new OdGeVector3d(minorAxis);
+    }
+
+    public double majorRadius() {
+        return majorRadius;
+    }
+
+    public double minorRadius() {
+        return minorRadius;
+    }
+
+    public double startAng() {
+        return startAng;
+    }
+
+    public double endAng() {
+        return endAng;
+    }
 
     /** center + majorRadius*cos(t)*majorAxis + minorRadius*sin(t)*minorAxis. */
     public OdGePoint3d evalPoint(double param) {

@@ -6,14 +6,25 @@ public class OdGeExtents3d {
     private final OdGePoint3d min = new OdGePoint3d(BIG, BIG, BIG);
     private final OdGePoint3d max = new OdGePoint3d(-BIG, -BIG, -BIG);
 
-    public OdGeExtents3d() {}
-    public OdGeExtents3d(OdGePoint3d min, OdGePoint3d max) { set(min, max); }
+    public OdGeExtents3d() {
+    }
 
-    public OdGePoint3d minPoint() { return new OdGePoint3d(min); }
-    public OdGePoint3d maxPoint() { return new OdGePoint3d(max); }
+    public OdGeExtents3d(OdGePoint3d min, OdGePoint3d max) {
+        set(min, max);
+    }
+
+    public OdGePoint3d minPoint() {
+        return new OdGePoint3d(min);
+    }
+
+    public OdGePoint3d maxPoint() {
+        return new OdGePoint3d(max);
+    }
+
     public OdGePoint3d center() {
         return new OdGePoint3d((min.getX() + max.getX()) / 2, (min.getY() + max.getY()) / 2, (min.getZ() + max.getZ()) / 2);
     }
+
     public boolean isValidExtents() {
         return min.getX() <= max.getX() && min.getY() <= max.getY() && min.getZ() <= max.getZ();
     }
@@ -33,20 +44,25 @@ public class OdGeExtents3d {
 
     /** Adds another box; an invalid one is ignored. */
     public OdGeExtents3d addExt(OdGeExtents3d e) {
-        if (e.isValidExtents()) { addPoint(e.min); addPoint(e.max); }
+        if (e.isValidExtents()) {
+            addPoint(e.min);
+            addPoint(e.max);
+        }
         return this;
     }
 
     /** Replaces the box by the box around its 8 transformed corners; an invalid box stays as is. */
     public OdGeExtents3d transformBy(OdGeMatrix3d m) {
-        if (!isValidExtents()) return this;
-        OdGePoint3d a = minPoint(), b = maxPoint();
+        if (!isValidExtents()) {
+            return this;
+        }
+        OdGePoint3d a = minPoint();
+        OdGePoint3d b = maxPoint();
         OdGeExtents3d r = new OdGeExtents3d();
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < 8; i++) {
             r.addPoint(new OdGePoint3d((i & 1) == 0 ? a.getX() : b.getX(), (i & 2) == 0 ? a.getY() : b.getY(),
                     (i & 4) == 0 ? a.getZ() : b.getZ()).transformBy(m));
+        }
         return set(r.min, r.max);
     }
-
-    @Override public String toString() { return "OdGeExtents3d[" + min + " - " + max + "]"; }
 }

@@ -10,14 +10,12 @@ public class OdGeLine3d {
         dir = end.subtract(start);
     }
 
-    public OdGePoint3d pointOnLine() { return new OdGePoint3d(origin); }
-    /** Unit direction from start to end (zero for a degenerate line). */
-    public OdGeVector3d direction() { return dir.normal(); }
-
     /** Closest point on the infinite line; the start point if the line is degenerate. */
     public OdGePoint3d closestPointTo(OdGePoint3d p) {
         double l2 = dir.dotProduct(dir);
-        if (l2 == 0) return pointOnLine();
+        if (l2 == 0) {
+            return new OdGePoint3d(origin);
+        }
         return origin.add(dir.multiply(p.subtract(origin).dotProduct(dir) / l2));
     }
 }

@@ -5,39 +5,38 @@ public class OdGeMatrix3d {
     private final double[][] m = new double[4][4];
 
     /** Identity. */
-    public OdGeMatrix3d() { setToIdentity(); }
+    public OdGeMatrix3d() {
+        for (int i = 0; i < 4; i++) {
+            m[i][i] = 1;
+        }
+    }
 
-    public static OdGeMatrix3d getKIdentity() { return new OdGeMatrix3d(); }
+    public static OdGeMatrix3d getKIdentity() {
+        return new OdGeMatrix3d();
+    }
 
-    public double entry(int row, int col) { return m[row][col]; }
-    public void setEntry(int row, int col, double v) { m[row][col] = v; }
+    public double entry(int row, int col) {
+        return m[row][col];
+    }
 
-    public OdGeMatrix3d setToIdentity() {
-        for (int i = 0; i < 4; i++) for (int j = 0; j < 4; j++) m[i][j] = i == j ? 1 : 0;
-        return this;
+    public void setEntry(int row, int col, double v) {
+        m[row][col] = v;
     }
 
     /** this * other, as a new matrix. */
     public OdGeMatrix3d multiply(OdGeMatrix3d o) {
         OdGeMatrix3d r = new OdGeMatrix3d();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
                 double s = 0;
-                for (int k = 0; k < 4; k++) s += m[i][k] * o.m[k][j];
+                for (int k = 0; k < 4; k++) {
+                    s += m[i][k] * o.m[k][j];
+                }
                 r.m[i][j] = s;
             }
+        }
         return r;
     }
-
-    private OdGeMatrix3d copyFrom(OdGeMatrix3d o) {
-        for (int i = 0; i < 4; i++) System.arraycopy(o.m[i], 0, m[i], 0, 4);
-        return this;
-    }
-
-    /** this = left * this. */
-    public OdGeMatrix3d preMultBy(OdGeMatrix3d left) { return copyFrom(left.multiply(this)); }
-    /** this = this * right. */
-    public OdGeMatrix3d postMultBy(OdGeMatrix3d right) { return copyFrom(multiply(right)); }
 
     /** General 4x4 inverse (Gauss-Jordan, partial pivoting); throws ArithmeticException if (nearly) singular. */
     public OdGeMatrix3d inverse() {
@@ -46,35 +45,61 @@ public class OdGeMatrix3d {
         for (int i = 0; i < 4; i++) {
             System.arraycopy(m[i], 0, a[i], 0, 4);
             a[i][4 + i] = 1;
-            for (int j = 0; j < 4; j++) big = Math.max(big, Math.abs(m[i][j]));
+            for (int j = 0; j < 4; j++) {
+                big = Math.max(big, Math.abs(m[i][j]));
+            }
         }
         for (int c = 0; c < 4; c++) {
             int p = c;
-            for (int r = c + 1; r < 4; r++) if (Math.abs(a[r][c]) > Math.abs(a[p][c])) p = r;
-            if (!(Math.abs(a[p][c]) > big * 1e-14)) throw new ArithmeticException("singular matrix");
-            double[] t = a[c]; a[c] = a[p]; a[p] = t;
+            for (int r = c + 1; r < 4; r++) {
+                if (Math.abs(a[r][c]) > Math.abs(a[p][c])) {
+                    p = r;
+                }
+            }
+            if (!(Math.abs(a[p][c]) > big * 1e-14)) {
+                throw new ArithmeticException("singular matrix");
+            }
+            double[] t = a[c];
+            a[c] = a[p];
+            a[p] = t;
             double d = a[c][c];
-            for (int j = 0; j < 8; j++) a[c][j] /= d;
+            for (int j = 0; j < 8; j++) {
+                a[c][j] /= d;
+            }
             for (int r = 0; r < 4; r++) {
-                if (r == c || a[r][c] == 0) continue;
+                if (r == c || a[r][c] == 0) {
+                    continue;
+                }
                 double f = a[r][c];
-                for (int j = 0; j < 8; j++) a[r][j] -= f * a[c][j];
+                for (int j = 0; j < 8; j++) {
+                    a[r][j] -= f * a[c][j];
+                }
             }
         }
         OdGeMatrix3d r = new OdGeMatrix3d();
-        for (int i = 0; i < 4; i++) System.arraycopy(a[i], 4, r.m[i], 0, 4);
+        for (int i = 0; i < 4; i++) {
+            System.arraycopy(a[i], 4, r.m[i], 0, 4);
+        }
         return r;
     }
 
     /** Entry-wise equality within 1e-10. */
     public boolean isEqualTo(OdGeMatrix3d o) {
-        for (int i = 0; i < 4; i++) for (int j = 0; j < 4; j++) if (Math.abs(m[i][j] - o.m[i][j]) > 1e-10) return false;
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                if (Math.abs(m[i][j] - o.m[i][j]) > 1e-10) {
+                    return false;
+                }
+            }
+        }
         return true;
     }
 
     public static OdGeMatrix3d translation(OdGeVector3d v) {
         OdGeMatrix3d r = new OdGeMatrix3d();
-        r.m[0][3] = v.getX(); r.m[1][3] = v.getY(); r.m[2][3] = v.getZ();
+        r.m[0][3] = v.getX();
+        r.m[1][3] = v.getY();
+        r.m[2][3] = v.getZ();
         return r;
     }
 
@@ -92,7 +117,12 @@ public class OdGeMatrix3d {
     /** Right-handed (counter-clockwise looking down the axis) rotation by angle radians about axis through center. */
     public static OdGeMatrix3d rotation(double angle, OdGeVector3d axis, OdGePoint3d center) {
         OdGeVector3d u = axis.normal();
-        double x = u.getX(), y = u.getY(), z = u.getZ(), c = Math.cos(angle), s = Math.sin(angle), t = 1 - c;
+        double x = u.getX();
+        double y = u.getY();
+        double z = u.getZ();
+        double c = Math.cos(angle);
+        double s = Math.sin(angle);
+        double t = 1 - c;
         return about(new double[][] {
                 {t * x * x + c, t * x * y - s * z, t * x * z + s * y},
                 {t * x * y + s * z, t * y * y + c, t * y * z - s * x},
@@ -112,9 +142,11 @@ public class OdGeMatrix3d {
     private static OdGeMatrix3d frame(OdGePoint3d o, OdGeVector3d x, OdGeVector3d y, OdGeVector3d z) {
         OdGeMatrix3d r = new OdGeMatrix3d();
         OdGeVector3d[] cols = {x, y, z, o.asVector()};
-        for (int j = 0; j < 4; j++) { r.m[0][j] = cols[j].getX(); r.m[1][j] = cols[j].getY(); r.m[2][j] = cols[j].getZ(); }
+        for (int j = 0; j < 4; j++) {
+            r.m[0][j] = cols[j].getX();
+            r.m[1][j] = cols[j].getY();
+            r.m[2][j] = cols[j].getZ();
+        }
         return r;
     }
-
-    @Override public String toString() { return "OdGeMatrix3d" + java.util.Arrays.deepToString(m); }
 }

@@ -5,8 +5,11 @@ public class OdGePolyline3d {
     private final OdGePoint3dArray points = new OdGePoint3dArray();
 
     /** Keeps copies of the points. */
-    public OdGePolyline3d(OdGePoint3dArray pts) { pts.forEach(p -> points.add(new OdGePoint3d(p))); }
+    public OdGePolyline3d(OdGePoint3dArray pts) {
+        pts.forEach(p -> points.add(new OdGePoint3d(p)));
+    }
 
-    public int numFitPoints() { return points.size(); }
-    public OdGePoint3d fitPointAt(int i) { return new OdGePoint3d(points.get(i)); }
+    public int numFitPoints() {
+        return points.size();
+    }
 }

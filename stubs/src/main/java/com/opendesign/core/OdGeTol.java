@@ -4,6 +4,11 @@ package com.opendesign.core;
 public class OdGeTol {
     private final double equalPoint;
 
-    public OdGeTol(double equalPoint) { this.equalPoint = equalPoint; }
-    public double equalPoint() { return equalPoint; }
+    public OdGeTol(double equalPoint) {
+        this.equalPoint = equalPoint;
+    }
+
+    public double equalPoint() {
+        return equalPoint;
+    }
 }

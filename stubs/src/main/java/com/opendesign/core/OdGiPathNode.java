@@ -21,10 +21,6 @@ public class OdGiPathNode {
         return persistentDrawableId;
     }
 
-    /** The drawable when it is in no database; the stand-in's paths hold database drawables only. */
-    public OdGiDrawable transientDrawable() {
-        return null;
-    }
 
     public OdGiPathNode parent() {
         return parent;

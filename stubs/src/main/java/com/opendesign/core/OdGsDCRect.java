@@ -3,15 +3,21 @@ package com.opendesign.core;
 
 /** Built as (xmin, xmax, ymin, ymax); callers pass (left, right, bottom, top), with y growing downward. */
 public class OdGsDCRect {
-    private final OdGsDCPoint min, max;
+    private final OdGsDCPoint min;
+    private final OdGsDCPoint max;
 
     public OdGsDCRect(int xmin, int xmax, int ymin, int ymax) {
         min = new OdGsDCPoint(xmin, ymin);
         max = new OdGsDCPoint(xmax, ymax);
     }
+
     /** (xmin, ymin). */
-    public OdGsDCPoint getM_min() { return min; }
+    public OdGsDCPoint getM_min() {
+        return min;
+    }
+
     /** (xmax, ymax). */
-    public OdGsDCPoint getM_max() { return max; }
-    @Override public String toString() { return "OdGsDCRect[" + min + " - " + max + "]"; }
+    public OdGsDCPoint getM_max() {
+        return max;
+    }
 }

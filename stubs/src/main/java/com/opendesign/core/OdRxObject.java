@@ -40,13 +40,7 @@ public class OdRxObject implements IDeletable, Cloneable {
         return pointee;
     }
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdRxObject.class);
-    }
 
-    public static OdRxObject cast(OdRxObject obj) {
-        return obj;
-    }
 
     public OdRxClass isA() {
         return OdRxClass.of(getClass());

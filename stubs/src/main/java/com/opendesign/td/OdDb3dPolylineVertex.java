@@ -8,13 +8,7 @@ import com.opendesign.core.OdRxObject;
 public class OdDb3dPolylineVertex extends OdDbEntity {
     private OdGePoint3d position = new OdGePoint3d();
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDb3dPolylineVertex.class);
-    }
 
-    public static OdDb3dPolylineVertex cast(OdRxObject obj) {
-        return obj instanceof OdDb3dPolylineVertex vertex ? vertex : null;
-    }
 
     public static OdDb3dPolylineVertex createObject() {
         return new OdDb3dPolylineVertex();

@@ -6,9 +6,6 @@ import com.opendesign.core.OdRxObject;
 
 public class OdDbBlockTable extends OdDbSymbolTable {
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbBlockTable.class);
-    }
 
     public static OdDbBlockTable cast(OdRxObject obj) {
         return obj instanceof OdDbBlockTable table ? table : null;

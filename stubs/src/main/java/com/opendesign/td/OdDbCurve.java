@@ -15,9 +15,6 @@ public abstract class OdDbCurve extends OdDbEntity {
     private OdGePoint3d center = new OdGePoint3d();
     private OdGeVector3d normal = OdGeVector3d.getKZAxis();
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbCurve.class);
-    }
 
     public OdGePoint3d center() {
         return new OdGePoint3d(center);

@@ -62,9 +62,6 @@ public class OdDbDatabase extends OdDbObject {
         return OdRxClass.of(OdDbDatabase.class);
     }
 
-    public static OdDbDatabase cast(OdRxObject obj) {
-        return obj instanceof OdDbDatabase database ? database : null;
-    }
 
     /** Makes the object resident here with a new handle and the given owner. */
     OdDbObjectId addObject(OdDbObject object, OdDbObjectId ownerId) {
@@ -109,9 +106,6 @@ public class OdDbDatabase extends OdDbObject {
         return viewportTableId;
     }
 
-    public OdDbObjectId getNamedObjectsDictionaryId() {
-        return namedObjectsDictionaryId;
-    }
 
     public OdDbObjectId getModelSpaceId() {
         return table(blockTableId).getAt("*Model_Space");
@@ -129,9 +123,6 @@ public class OdDbDatabase extends OdDbObject {
         this.tilemode = tilemode;
     }
 
-    public double getUSERR1() {
-        return userr1;
-    }
 
     public void setUSERR1(double userr1) {
         this.userr1 = userr1;

@@ -11,9 +11,6 @@ import java.util.Map;
 public class OdDbDictionary extends OdDbObject {
     private final Map<String, OdDbObjectId> entries = new LinkedHashMap<>();
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbDictionary.class);
-    }
 
     public static OdDbDictionary cast(OdRxObject obj) {
         return obj instanceof OdDbDictionary dictionary ? dictionary : null;

@@ -80,9 +80,6 @@ public class OdDbEntity extends OdDbObject {
         this.visibility = visibility;
     }
 
-    public boolean isAnnotative() {
-        return annotative;
-    }
 
     void setAnnotative(boolean annotative) {
         this.annotative = annotative;

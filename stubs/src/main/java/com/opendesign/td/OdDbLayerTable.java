@@ -6,9 +6,6 @@ import com.opendesign.core.OdRxObject;
 
 public class OdDbLayerTable extends OdDbSymbolTable {
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbLayerTable.class);
-    }
 
     public static OdDbLayerTable cast(OdRxObject obj) {
         return obj instanceof OdDbLayerTable table ? table : null;

@@ -6,9 +6,6 @@ import com.opendesign.core.OdRxObject;
 
 public class OdDbLinetypeTable extends OdDbSymbolTable {
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbLinetypeTable.class);
-    }
 
     public static OdDbLinetypeTable cast(OdRxObject obj) {
         return obj instanceof OdDbLinetypeTable table ? table : null;

@@ -10,9 +10,6 @@ public class OdDbLinetypeTableRecord extends OdDbSymbolTableRecord {
     private double patternLength;
     private double[] dashes = new double[0];
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbLinetypeTableRecord.class);
-    }
 
     public static OdDbLinetypeTableRecord cast(OdRxObject obj) {
         return obj instanceof OdDbLinetypeTableRecord record ? record : null;

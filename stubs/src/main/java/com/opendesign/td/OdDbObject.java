@@ -18,9 +18,6 @@ public class OdDbObject extends OdGiDrawable {
     private OpenMode openMode = OpenMode.kForWrite;
     private OdGsCache gsNode;
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbObject.class);
-    }
 
     public static OdDbObject cast(OdRxObject obj) {
         return obj instanceof OdDbObject object ? object : null;

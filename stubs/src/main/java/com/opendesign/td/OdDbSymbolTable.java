@@ -12,13 +12,7 @@ import java.util.List;
 public class OdDbSymbolTable extends OdDbObject {
     private final List<OdDbObjectId> records = new ArrayList<>();
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbSymbolTable.class);
-    }
 
-    public static OdDbSymbolTable cast(OdRxObject obj) {
-        return obj instanceof OdDbSymbolTable table ? table : null;
-    }
 
     /** The record of that name that is not erased, or null. */
     private OdDbObjectId find(String name) {

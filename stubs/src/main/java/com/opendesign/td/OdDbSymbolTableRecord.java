@@ -7,9 +7,6 @@ import com.opendesign.core.OdRxObject;
 public class OdDbSymbolTableRecord extends OdDbObject {
     private String name = "";
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbSymbolTableRecord.class);
-    }
 
     public static OdDbSymbolTableRecord cast(OdRxObject obj) {
         return obj instanceof OdDbSymbolTableRecord record ? record : null;

@@ -24,9 +24,6 @@ public class OdDbText extends OdDbEntity {
         return OdRxClass.of(OdDbText.class);
     }
 
-    public static OdDbText cast(OdRxObject obj) {
-        return obj instanceof OdDbText text ? text : null;
-    }
 
     public static OdDbText createObject() {
         return new OdDbText();

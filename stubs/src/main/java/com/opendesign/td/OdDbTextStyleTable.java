@@ -6,9 +6,6 @@ import com.opendesign.core.OdRxObject;
 
 public class OdDbTextStyleTable extends OdDbSymbolTable {
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbTextStyleTable.class);
-    }
 
     public static OdDbTextStyleTable cast(OdRxObject obj) {
         return obj instanceof OdDbTextStyleTable table ? table : null;

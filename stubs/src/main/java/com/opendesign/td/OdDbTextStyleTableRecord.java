@@ -12,9 +12,6 @@ public class OdDbTextStyleTableRecord extends OdDbSymbolTableRecord {
     private boolean bold;
     private boolean italic;
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbTextStyleTableRecord.class);
-    }
 
     public static OdDbTextStyleTableRecord cast(OdRxObject obj) {
         return obj instanceof OdDbTextStyleTableRecord record ? record : null;
@@ -24,9 +21,6 @@ public class OdDbTextStyleTableRecord extends OdDbSymbolTableRecord {
         return new OdDbTextStyleTableRecord();
     }
 
-    public boolean isShapeFile() {
-        return shapeFile;
-    }
 
     public void setIsShapeFile(boolean shapeFile) {
         this.shapeFile = shapeFile;

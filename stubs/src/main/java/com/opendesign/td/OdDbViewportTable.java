@@ -6,9 +6,6 @@ import com.opendesign.core.OdRxObject;
 
 public class OdDbViewportTable extends OdDbSymbolTable {
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbViewportTable.class);
-    }
 
     public static OdDbViewportTable cast(OdRxObject obj) {
         return obj instanceof OdDbViewportTable table ? table : null;

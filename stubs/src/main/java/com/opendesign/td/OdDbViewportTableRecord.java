@@ -12,9 +12,6 @@ public class OdDbViewportTableRecord extends OdDbSymbolTableRecord {
     private double height = 1.0;
     private OdGsView gsView;
 
-    public static OdRxClass desc() {
-        return OdRxClass.of(OdDbViewportTableRecord.class);
-    }
 
     public static OdDbViewportTableRecord cast(OdRxObject obj) {
         return obj instanceof OdDbViewportTableRecord record ? record : null;
