@@ -56,14 +56,7 @@ public class OdDb3dPolyline extends OdDbEntity {
     /** Splits the polyline into its segments as lines. */
     @Override
     public OdResult explode(OdRxObjectPtrArray entities) {
-        OdGePoint3d[] points = path();
-        for (int i = 0; i + 1 < points.length; i++) {
-            OdDbLine line = withProperties(OdDbLine.createObject());
-            line.setStartPoint(points[i]);
-            line.setEndPoint(points[i + 1]);
-            entities.add(line);
-        }
-        return OdResult.eOk;
+        return explodeIntoLines(path(), entities);
     }
 
     @Override

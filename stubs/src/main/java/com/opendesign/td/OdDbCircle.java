@@ -3,7 +3,6 @@ package com.opendesign.td;
 
 import com.opendesign.core.OdGeMatrix3d;
 import com.opendesign.core.OdGePoint3d;
-import com.opendesign.core.OdGeVector3d;
 import com.opendesign.core.OdResult;
 import com.opendesign.core.OdRxClass;
 import com.opendesign.core.OdRxObject;
@@ -44,11 +43,7 @@ public class OdDbCircle extends OdDbCurve {
     /** The parameter is the angle from the x axis of the circle's plane. */
     @Override
     public OdResult getPointAtParam(double param, OdGePoint3d point) {
-        OdGeVector3d[] axes = planeAxes();
-        OdGePoint3d onCurve = center().add(axes[0].multiply(radius * Math.cos(param)))
-                .add(axes[1].multiply(radius * Math.sin(param)));
-        point.set(onCurve.getX(), onCurve.getY(), onCurve.getZ());
-        return OdResult.eOk;
+        return pointOnCircle(radius, param, point);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.opendesign.core.OdGePoint3d;
 import com.opendesign.core.OdGeVector3d;
 import com.opendesign.core.OdGiGeometry;
 import com.opendesign.core.OdResult;
-import com.opendesign.core.OdRxClass;
 
 public abstract class OdDbCurve extends OdDbEntity {
     /** Segments drawn for a whole turn. */
@@ -51,6 +50,20 @@ public abstract class OdDbCurve extends OdDbEntity {
     abstract double endParam();
 
     public abstract OdResult getPointAtParam(double param, OdGePoint3d point);
+
+    /** The point at the angle on the circle of this radius about the centre, in the curve's plane. */
+    OdResult pointOnCircle(double radius, double angle, OdGePoint3d point) {
+        OdGeVector3d[] axes = planeAxes();
+        OdGePoint3d onCurve = center().add(axes[0].multiply(radius * Math.cos(angle)))
+                .add(axes[1].multiply(radius * Math.sin(angle)));
+        point.set(onCurve.getX(), onCurve.getY(), onCurve.getZ());
+        return OdResult.eOk;
+    }
+
+    /** The end of a sweep counter-clockwise from start: one that crosses angle 0 ends a turn later. */
+    static double sweepEnd(double start, double end) {
+        return end > start ? end : end + 2 * Math.PI;
+    }
 
     /** The point of the parameter as a new point. */
     OdGePoint3d pointAt(double param) {

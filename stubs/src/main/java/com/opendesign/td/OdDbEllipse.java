@@ -64,7 +64,7 @@ public class OdDbEllipse extends OdDbCurve {
 
     @Override
     double endParam() {
-        return endAngle > startAngle ? endAngle : endAngle + 2 * Math.PI;
+        return sweepEnd(startAngle, endAngle);
     }
 
     /** The point centre + cos(param) * major axis + sin(param) * minor axis. */

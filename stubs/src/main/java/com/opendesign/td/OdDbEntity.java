@@ -4,6 +4,7 @@ package com.opendesign.td;
 import com.opendesign.core.OdError;
 import com.opendesign.core.OdGeExtents3d;
 import com.opendesign.core.OdGeMatrix3d;
+import com.opendesign.core.OdGePoint3d;
 import com.opendesign.core.OdGiGeometry;
 import com.opendesign.core.OdResult;
 import com.opendesign.core.OdRxClass;
@@ -118,6 +119,17 @@ public class OdDbEntity extends OdDbObject {
     /** Adds the simpler entities that make up this one. */
     public OdResult explode(OdRxObjectPtrArray entities) {
         throw new OdError(OdResult.eNotApplicable, isA().name() + " cannot be exploded");
+    }
+
+    /** Adds a line with this entity's properties for each segment between the points. */
+    OdResult explodeIntoLines(OdGePoint3d[] points, OdRxObjectPtrArray entities) {
+        for (int i = 0; i + 1 < points.length; i++) {
+            OdDbLine line = withProperties(OdDbLine.createObject());
+            line.setStartPoint(points[i]);
+            line.setEndPoint(points[i + 1]);
+            entities.add(line);
+        }
+        return OdResult.eOk;
     }
 
     /** A copy of this entity's properties on a new entity, such as a piece of an explode. */

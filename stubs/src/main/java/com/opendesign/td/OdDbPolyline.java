@@ -78,14 +78,7 @@ public class OdDbPolyline extends OdDbEntity {
 
     /** Splits the polyline into its segments as lines. */
     public OdResult explodeGeometry(OdRxObjectPtrArray entities) {
-        OdGePoint3d[] points = path();
-        for (int i = 0; i + 1 < points.length; i++) {
-            OdDbLine line = withProperties(OdDbLine.createObject());
-            line.setStartPoint(points[i]);
-            line.setEndPoint(points[i + 1]);
-            entities.add(line);
-        }
-        return OdResult.eOk;
+        return explodeIntoLines(path(), entities);
     }
 
     @Override
