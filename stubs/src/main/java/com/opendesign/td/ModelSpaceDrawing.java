@@ -17,7 +17,7 @@ import java.util.function.BiConsumer;
 
 class ModelSpaceDrawing {
     private final OdDbDatabase database;
-    /** Given to each drawn entity and its layer, so their changes reach the graphics model; null for none. */
+    /** Given to each drawn entity and each layer looked at, so their changes reach the graphics model; null for none. */
     private final OdGsCache cache;
 
     ModelSpaceDrawing(OdDbDatabase database, OdGsCache cache) {
@@ -39,6 +39,9 @@ class ModelSpaceDrawing {
         for (iterator.start(); !iterator.done(); iterator.step()) {
             if (peek(iterator.objectId()) instanceof OdDbEntity entity && entity.visibility() == Visibility.kVisible) {
                 OdDbLayerTableRecord layer = OdDbLayerTableRecord.cast(peek(entity.layerId()));
+                if (cache != null && layer != null) {
+                    layer.setGsNode(cache);
+                }
                 if (layer == null || !layer.isOff() && !layer.isFrozen()) {
                     action.accept(entity, layer);
                 }
@@ -65,9 +68,6 @@ class ModelSpaceDrawing {
         forEachShown(blockId, (entity, layer) -> {
             if (cache != null) {
                 entity.setGsNode(cache);
-                if (layer != null) {
-                    layer.setGsNode(cache);
-                }
             }
             int layerRgb = layer == null ? palette[7] : rgb(layer.color(), palette[7], byBlock, palette);
             int rgb = rgb(entity.color(), layerRgb, byBlock, palette);

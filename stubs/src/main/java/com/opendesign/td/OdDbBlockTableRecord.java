@@ -39,7 +39,6 @@ public class OdDbBlockTableRecord extends OdDbSymbolTableRecord {
         return id;
     }
 
-    /** Visits the erased entities too. */
     public OdDbObjectIterator newIterator() {
         return new OdDbObjectIterator(new ArrayList<>(entities));
     }

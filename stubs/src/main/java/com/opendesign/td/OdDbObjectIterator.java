@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK class OdDbObjectIterator: walks the entities of a block record. It visits
- * erased entries as well, whatever the flags of start and step say.
+ * Stand-in for the SDK class OdDbObjectIterator: walks the entities of a block record. start() and
+ * step() skip erased entries, as start(true, true) and step(true, true) do.
  */
 package com.opendesign.td;
 
@@ -15,11 +15,12 @@ public class OdDbObjectIterator {
     }
 
     public void start() {
-        index = 0;
+        start(true, true);
     }
 
     public void start(boolean atBeginning, boolean skipErased) {
         index = atBeginning ? 0 : ids.size();
+        skip(skipErased);
     }
 
     public boolean done() {
@@ -27,11 +28,18 @@ public class OdDbObjectIterator {
     }
 
     public void step() {
-        index++;
+        step(true, true);
     }
 
     public void step(boolean forward, boolean skipErased) {
         index++;
+        skip(skipErased);
+    }
+
+    private void skip(boolean skipErased) {
+        while (skipErased && !done() && objectId().isErased()) {
+            index++;
+        }
     }
 
     public OdDbObjectId objectId() {

@@ -53,7 +53,6 @@ public class OdDbSymbolTable extends OdDbObject {
         return id;
     }
 
-    /** Visits the erased records too. */
     public OdDbSymbolTableIterator newIterator() {
         return new OdDbSymbolTableIterator(new ArrayList<>(records));
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the SDK class OdDbSymbolTableIterator: walks the records of a table, erased ones too. */
+/* Stand-in for the SDK class OdDbSymbolTableIterator: walks the records of a table. */
 package com.opendesign.td;
 
 import java.util.List;

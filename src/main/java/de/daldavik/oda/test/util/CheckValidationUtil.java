@@ -52,7 +52,7 @@ public class CheckValidationUtil {
 		
 		entityIter.start();
 		while (!entityIter.done()) {
-			// Ids that are invalid, null or erased are printed and counted, yet the loop still
+			// Ids that are invalid or null are printed and counted, yet the loop still
 			// opens them on the next line, where a failure is raised by safeOpenObject.
 			if (!entityIter.objectId().isValid() || entityIter.objectId().isNull() || entityIter.objectId().isErased()) {
 				System.out.println(entityIter.objectId().isValid());

@@ -1,10 +1,8 @@
 package de.daldavik.oda.test.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.opendesign.core.OdError;
 import com.opendesign.td.OdDbBlockReference;
 import com.opendesign.td.OdDbBlockTableRecord;
 import com.opendesign.td.OdDbCircle;
@@ -48,7 +46,7 @@ class DiagnosticsTest {
         assertEquals(2, printed.split("Highlighted object on Modelspace!").length - 1);
 
         line.objectId().safeOpenObject(OpenMode.kForWrite).erase();
-        assertThrows(OdError.class, () -> CheckValidationUtil.checkRecord(modelSpace));
+        CheckValidationUtil.checkRecord(modelSpace);
     }
 
     private static String printed(Runnable printing) {

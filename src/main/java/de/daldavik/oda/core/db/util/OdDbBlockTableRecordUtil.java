@@ -122,7 +122,7 @@ public class OdDbBlockTableRecordUtil {
     }
 
     /**
-     * Collects every non-null entity id of the record, erased ones included.
+     * Collects every non-null entity id of the record, erased ones skipped.
      */
     public static OdDbObjectIdArray getOdDbBlockTableRecordEntities(OdDbBlockTableRecord odDbBlockTableRecord) {
         OdDbObjectIdArray odDbObjectIdArray = new OdDbObjectIdArray();
@@ -225,7 +225,7 @@ public class OdDbBlockTableRecordUtil {
     }
 
     /**
-     * Every origin entity is copied, erased ones included, and appended to the copy in iteration
+     * Every origin entity is copied, erased ones skipped, and appended to the copy in iteration
      * order.
      */
     public static void cloneOdDbEntities(OdDbBlockTableRecord blockTableRecordOrigin, OdDbBlockTableRecord blockTableRecordCopy, OdDbObjectId layerObjectId) {

@@ -220,7 +220,7 @@ public class OdaLayerData implements OdDbDatabaseCompound, ItemSelectable {
     }
 
     /**
-     * Returns every record including erased ones, because start and step are given true for both
+     * Returns every record except erased ones, because start and step are given true for both
      * flags; each record is opened with the same mode as the table.
      */
     public static Iterable<OdDbSymbolTableRecord> getLayerTableRecords(OdDbDatabase odDbDatabase, OpenMode openMode) {

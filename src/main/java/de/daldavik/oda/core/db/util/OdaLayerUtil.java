@@ -307,8 +307,7 @@ public class OdaLayerUtil {
         OdDbHandle odDbHandle;
         List<OdDbHandle> layerHandles = new ArrayList<OdDbHandle>(2);
         OdDbSymbolTableIterator odDbSymbolTableIterator = odDbLayerTable.newIterator();
-        // Erased records are visited too, so the result can include handles of layers already
-        // erased.
+        // Erased records are skipped, so the result holds no handles of layers already erased.
         for (odDbSymbolTableIterator.start(true, true); !odDbSymbolTableIterator.done(); odDbSymbolTableIterator.step(true, true)) {
             OdDbSymbolTableRecord odDbSymbolTableRecord = odDbSymbolTableIterator.getRecord(OpenMode.kForRead);
             // Name comparison is exact and case sensitive, so a used name differing only in case

@@ -55,7 +55,7 @@ class OdDbBlockTableRecordUtilTest {
     }
 
     @Test
-    void entityListsSkipOrKeepErasedEntities() {
+    void entityListsSkipErasedEntities() {
         OdDbBlockTableRecord block = OdDbBlockTableRecordUtil.createOdDbBlockTableRecord(db, "block");
         append(block, OdDbLine.createObject()).erase();
         append(block, OdDbLine.createObject()).setStartPoint(new OdGePoint3d(1, 2, 3));
@@ -64,7 +64,7 @@ class OdDbBlockTableRecordUtilTest {
         List<OdDbLine> lines = List.of(OdDbBlockTableRecordUtil.getOdDbLines(db, referenceId.getHandle(), OpenMode.kForRead));
         assertEquals(1, lines.size());
         assertEquals(new OdGePoint3d(1, 2, 3), lines.get(0).startPoint());
-        assertEquals(2, OdDbBlockTableRecordUtil.getOdDbBlockTableRecordEntities(block).size());
+        assertEquals(1, OdDbBlockTableRecordUtil.getOdDbBlockTableRecordEntities(block).size());
         assertEquals(0, OdDbBlockTableRecordUtil.getOdDbLines(db, block.getDbHandle(), OpenMode.kForRead).length);
     }
 

@@ -31,13 +31,14 @@ import org.junit.jupiter.api.io.TempDir;
 class OdGsModelNotificationTest {
 
     @Test
-    void aLayerSwitchedOffAfterADrawRedrawsTheDeviceWithoutIt(@TempDir Path dir) {
+    void aLayerSwitchedOnOrOffAfterADrawRedrawsTheDeviceWithOrWithoutIt(@TempDir Path dir) {
         OdDbDatabase db = OdaSystemServices.createEmptyOdDbDatabase();
         OdDbBlockTableRecord modelSpace = OdDbBlockTableRecord.cast(db.getModelSpaceId().safeOpenObject(OpenMode.kForWrite));
         TestDrawings.append(modelSpace, OdDbLine.createObject()).setEndPoint(TestDrawings.p(4, 3));
         OdDbLine wall = TestDrawings.append(modelSpace, OdDbLine.createObject());
         wall.setEndPoint(TestDrawings.p(4, 0));
         wall.setLayer(OdaLayerUtil.addLayer(db, "Walls", OdaLayerUtil.DEFAULT_LINE_TYPE));
+        OdaLayerUtil.setIsOff(db, "Walls", true);
         OdGsDevice device = OdGsModule.cast(Globals.odrxDynamicLinker().loadModule("TD_SvgExport")).createDevice();
         OdGiContextForDbDatabase context = OdGiContextForDbDatabase.createObject();
         context.enableGsModel(true);
@@ -45,19 +46,20 @@ class OdGsModelNotificationTest {
         device.setUserGiContext(context);
         device = TD_Db.setupActiveLayoutViews(device, context);
         device.onSize(new OdGsDCRect(0, 400, 300, 0));
-        Path first = dir.resolve("first.svg");
-        Path second = dir.resolve("second.svg");
-        device.properties().putAt("Output", create(first));
-        device.update();
-        device.properties().putAt("Output", create(second));
 
-        device.update();
-        assertEquals("", read(second));
+        assertEquals(1, polylines(update(device, dir.resolve("first.svg"))));
+        assertEquals("", update(device, dir.resolve("unchanged.svg")));
+        assertTrue(OdaLayerUtil.setIsOff(db, "Walls", false));
+        assertEquals(2, polylines(update(device, dir.resolve("on.svg"))));
         assertTrue(OdaLayerUtil.setIsOff(db, "Walls", true));
-        device.update();
+        assertEquals(1, polylines(update(device, dir.resolve("off.svg"))));
+    }
 
-        assertEquals(2, polylines(read(first)));
-        assertEquals(1, polylines(read(second)));
+    /** The SVG that an update of the device writes to the file. */
+    private static String update(OdGsDevice device, Path file) {
+        device.properties().putAt("Output", create(file));
+        device.update();
+        return read(file);
     }
 
     private static OdStreamBuf create(Path file) {

@@ -79,5 +79,8 @@ class OdaLayerUtilTest {
         assertNull(OdaLayerUtil.getLayerObjectId(db, "named"));
         assertTrue(OdaLayerUtil.getOdDbLayerTableRecord(db, "used", OpenMode.kForRead).isPresent());
         assertTrue(OdaLayerUtil.getOdDbLayerTableRecord(db, "0", OpenMode.kForRead).isPresent());
+        OdaLayerUtil.deleteUnusedLayers(db);
+        assertEquals(List.of("0", "used"), OdaLayerUtil.getLayerNames(db));
+        assertEquals(List.of("0", "used"), OdaLayerUtil.getOdaLayerDataList(db).stream().map(OdaLayerData::getLayerName).toList());
     }
 }
