@@ -11,15 +11,9 @@ import de.daldavik.oda.memory.OdaMemoryTransaction;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.lang.ref.WeakReference;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.PrimitiveIterator;
 import java.util.Random;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -144,41 +138,9 @@ public class OdaSystemServices {
                                                  final String entryName
     ) throws IOException {
         if (Objects.nonNull(zipInputStream)) {
-            // The entry is decoded as UTF-8 and re-encoded as UTF-8 bytes below, so invalid byte
-            // sequences are replaced along the way.
-            try (final Reader isreader = new InputStreamReader(zipInputStream, Charset.forName("UTF-8"))) {
-                // string builder
-                final WeakReference<StringBuilder> weakReferenceStringBuilder = new WeakReference<>(new StringBuilder(16));
-                final char[] buffer = new char[8192];
-                // numbers chars read
-                int chread = isreader.read(buffer, 0, buffer.length);
-
-                while (chread != -1) {
-                    // get string builder
-                    final StringBuilder builder = weakReferenceStringBuilder.get();
-
-                    // A null builder here means the weak reference was cleared by the garbage
-                    // collector; the load is then abandoned with null.
-                    if (Objects.isNull(builder)) {
-                        LOG.log(Level.INFO, "Error loading file {0}", entryName);
-                        return null;
-                    } else {
-                        builder.append(buffer, 0, chread);
-                    }
-                    chread = isreader.read(buffer, 0, buffer.length);
-                }
-
-                final StringBuilder builder = weakReferenceStringBuilder.get();
-
-
-                if (Objects.isNull(builder)) {
-                    LOG.log(Level.INFO, "Error loading file {0}", entryName);
-                    return null;
-                } else {
-                    // The whole entry is kept in memory at once, first as a string and then as
-                    // bytes.
-                    return new ByteArrayInputStream(builder.toString().getBytes(StandardCharsets.UTF_8));
-                }
+            // The entry's bytes are handed on unchanged, whatever the encoding of the DXF.
+            try {
+                return new ByteArrayInputStream(zipInputStream.readAllBytes());
             } catch (Throwable aThrowable) {
                 OdErrorLogger.logThrowable(aThrowable);
 

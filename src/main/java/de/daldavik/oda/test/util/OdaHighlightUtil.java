@@ -34,8 +34,7 @@ public class OdaHighlightUtil {
 			iter.step();
 		}
 		
-		// The same scan as above repeated for paper space. The message text is unchanged from the
-		// model-space loop.
+		// The same scan as above repeated for paper space.
 		record = OdDbBlockTableRecordUtil.getOdDbBlockTableRecordByName(database, "*Paper_Space", OpenMode.kForRead);
 		
 		OdDbObjectIterator iter2 = record.newIterator();
@@ -46,7 +45,7 @@ public class OdaHighlightUtil {
 			OdDbEntity entity = iter2.entity(OpenMode.kForRead);
 			
 			if (entity.layer().equals(layername)) 
-				System.out.println("Highlighted object on Modelspace! Class : " + entity.getClass().toString());
+				System.out.println("Highlighted object on Paperspace! Class : " + entity.getClass().toString());
 			
 			iter2.step();
 		}

@@ -31,7 +31,7 @@ class OdaSystemServicesLoadTest {
             0 SECTION
             2 ENTITIES
             0 LINE
-            8 Walls
+            8 Türen
             10 1
             20 2
             11 4
@@ -81,7 +81,7 @@ class OdaSystemServicesLoadTest {
         OdDbLine line = (OdDbLine) modelSpace(database).get(0);
         assertEquals(new OdGePoint3d(1, 2, 0), line.startPoint());
         assertEquals(new OdGePoint3d(4, 6, 0), line.endPoint());
-        assertEquals("Walls", line.layer());
+        assertEquals("Türen", line.layer());
     }
 
     @Test
@@ -91,8 +91,8 @@ class OdaSystemServicesLoadTest {
     }
 
     @Test
-    void loadsTheDxfOfAZipInATransactionAndNothingForAZipWithoutOne() throws IOException {
-        byte[] drawing = dxf(LINE).getBytes(StandardCharsets.UTF_8);
+    void loadsTheLatin1DxfOfAZipInATransactionAndNothingForAZipWithoutOne() throws IOException {
+        byte[] drawing = dxf(LINE).getBytes(StandardCharsets.ISO_8859_1);
         try (OdaMemoryTransaction transaction = new OdaMemoryTransaction()) {
             assertLine(OdaSystemServices.loadOdaDatabaseFromInputStream(transaction, zip("plan/drawing.dxf", drawing)));
             assertNull(OdaSystemServices.loadOdaDatabaseFromInputStream(transaction, zip("drawing.dwg", drawing)));
@@ -102,7 +102,7 @@ class OdaSystemServicesLoadTest {
     @Test
     void loadsTheDxfOfAZipByReferenceAndNothingForOneThatIsNoDxf() throws IOException {
         assertLine(OdaSystemServices.loadOdaDatabaseFromInputStreamReference(
-                zip("drawing.dxf", dxf(LINE).getBytes(StandardCharsets.UTF_8))));
+                zip("drawing.dxf", dxf(LINE).getBytes(StandardCharsets.ISO_8859_1))));
         assertNull(OdaSystemServices.loadOdaDatabaseFromInputStreamReference(
                 zip("drawing.dxf", "AutoCAD Binary DXF\r\n\u001a\0".getBytes(StandardCharsets.ISO_8859_1))));
     }

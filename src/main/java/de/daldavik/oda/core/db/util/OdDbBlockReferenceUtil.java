@@ -219,10 +219,10 @@ public class OdDbBlockReferenceUtil {
         odDbBlockReference.setBlockTableRecord(symbolBlockTableRecordId);
         OdGsModelNotification.onAdded(odDbDatabase.gsNode(), odDbBlockReference);
         // Scale factors are written only when an axis differs from both 0 and 1. Zero is treated
-        // as unset. For example, (2, 0) gives factors (2, 0, 1), while (0, 0) and (1, 1) keep the
+        // as unset. For example, (2, 0) gives factors (2, 1, 1), while (0, 0) and (1, 1) keep the
         // defaults. Z is always 1.
         if ((xScale != 0.0d && xScale != 1.0d) || (yScale != 0.0d && yScale != 1.0d)) {
-            odDbBlockReference.setScaleFactors(new OdGeScale3d(xScale, yScale, 1d));
+            odDbBlockReference.setScaleFactors(new OdGeScale3d(xScale == 0.0d ? 1d : xScale, yScale == 0.0d ? 1d : yScale, 1d));
         }
         return odDbObjectId;
     }

@@ -143,13 +143,13 @@ public class OdDbBlockTableRecordUtil {
     }
 
     /**
-     * Null database or handle, an erased object, or an object that is not a block reference all
-     * give null.
+     * Null database or handle, a handle that names no object or an erased one, or an object that
+     * is not a block reference all give null.
      */
     public static OdDbBlockTableRecord getBlockTableRecord(OdDbDatabase odDbDatabase, OdDbHandle odDbHandle, OpenMode openMode) {
         if (Objects.nonNull(odDbDatabase) && Objects.nonNull(odDbHandle)) {
             OdDbObjectId odDbObjectId = odDbDatabase.getOdDbObjectId(odDbHandle);
-            if (!odDbObjectId.isErased()) {
+            if (odDbObjectId.isValid()) {
                 OdDbObject odDbObject = odDbObjectId.safeOpenObject(openMode);
                 return getBlockTableRecord(odDbObject, openMode);
             }
@@ -208,6 +208,7 @@ public class OdDbBlockTableRecordUtil {
 
     public static OdDbBlockTableRecord createCopyOfOdDbBlockTableRecord(OdDbBlockTableRecord blockTableRecordOrigin, String blockTableRecordName, OdDbObjectId layerObjectId) {
         OdDbBlockTableRecord blockTableRecordCopy = createOdDbBlockTableRecord(blockTableRecordOrigin.database(), blockTableRecordName);
+        blockTableRecordCopy.setOrigin(blockTableRecordOrigin.origin());
         cloneOdDbEntities(blockTableRecordOrigin, blockTableRecordCopy, layerObjectId);
         return blockTableRecordCopy;
     }

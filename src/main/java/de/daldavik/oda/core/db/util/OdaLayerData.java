@@ -156,7 +156,7 @@ public class OdaLayerData implements OdDbDatabaseCompound, ItemSelectable {
             // now modifications in the database and in the views can take place
             // (the recreation of the entities in the views)
             odaLayerMap.entrySet().forEach(entry -> {
-                entry.getValue().setIsOff(isOff);
+                OdaLayerUtil.setIsOff(entry.getValue(), isOff);
                 // The hidden flag is read back from the record after writing, so the node follows
                 // what the database actually holds.
                 entry.getKey().setHidden(entry.getValue().isOff());
@@ -184,7 +184,7 @@ public class OdaLayerData implements OdDbDatabaseCompound, ItemSelectable {
             // now modifications in the database and in the views can take place
             // (the recreation of the entities in the views)
             odaLayerMap.entrySet().forEach(entry -> {
-                entry.getValue().setIsFrozen(isFrozen);
+                OdaLayerUtil.setIsFrozen(entry.getValue(), isFrozen);
                 entry.getKey().setHidden(entry.getValue().isFrozen());
             });
 

@@ -47,7 +47,7 @@ class OdDbBlockReferenceUtilTest {
         OdDbBlockReference stretched = reference(new Point3d(2, 0, 5));
         OdDbBlockReference plain = reference(new Point3d(0, 0, 0));
 
-        assertEquals(List.of(2.0, 0.0, 1.0), scale(stretched));
+        assertEquals(List.of(2.0, 1.0, 1.0), scale(stretched));
         assertEquals(List.of(1.0, 1.0, 1.0), scale(plain));
         assertEquals(List.of(1.0, 1.0, 1.0), scale(OdDbBlockReferenceUtil.createOdDbBlockReference(block)));
     }

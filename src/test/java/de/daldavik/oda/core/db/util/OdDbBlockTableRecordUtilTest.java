@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.opendesign.core.OdDbHandle;
 import com.opendesign.core.OdGePoint3d;
 import com.opendesign.td.OdCmColor;
 import com.opendesign.td.OdDbBlockReference;
@@ -35,6 +36,7 @@ class OdDbBlockTableRecordUtilTest {
         OdDbBlockTableRecord door = OdDbBlockTableRecordUtil.createOdDbBlockTableRecord(db, "door");
         append(door, OdDbLine.createObject());
         append(door, OdDbBlockReference.createObject()).setBlockTableRecord(handle.objectId());
+        door.setOrigin(new OdGePoint3d(1, 0, 0));
         OdDbObjectId walls = OdaLayerUtil.addLayer(db, "walls", OdaLayerUtil.DEFAULT_LINE_TYPE);
         OdCmColor red = new OdCmColor();
         red.setColorIndex((short) 1);
@@ -42,6 +44,7 @@ class OdDbBlockTableRecordUtilTest {
         OdDbBlockTableRecord copy = OdDbBlockTableRecordUtil.cloneOdDbBlockTableRecord(door, walls, red, 4);
 
         assertEquals("door#walls", copy.getName());
+        assertEquals(new OdGePoint3d(1, 0, 0), copy.origin());
         List<OdDbEntity> entities = OdDbEntityIterable.getStream(copy, OpenMode.kForRead).toList();
         assertEquals(List.of("walls", "walls"), entities.stream().map(OdDbEntity::layer).toList());
         assertEquals(1, entities.get(0).color().colorIndex());
@@ -55,7 +58,7 @@ class OdDbBlockTableRecordUtilTest {
     }
 
     @Test
-    void entityListsSkipErasedEntities() {
+    void entityListsSkipErasedEntitiesAndAreEmptyForAnUnknownHandle() {
         OdDbBlockTableRecord block = OdDbBlockTableRecordUtil.createOdDbBlockTableRecord(db, "block");
         append(block, OdDbLine.createObject()).erase();
         append(block, OdDbLine.createObject()).setStartPoint(new OdGePoint3d(1, 2, 3));
@@ -66,6 +69,7 @@ class OdDbBlockTableRecordUtilTest {
         assertEquals(new OdGePoint3d(1, 2, 3), lines.get(0).startPoint());
         assertEquals(1, OdDbBlockTableRecordUtil.getOdDbBlockTableRecordEntities(block).size());
         assertEquals(0, OdDbBlockTableRecordUtil.getOdDbLines(db, block.getDbHandle(), OpenMode.kForRead).length);
+        assertEquals(0, OdDbBlockTableRecordUtil.getOdDbLines(db, new OdDbHandle(0x7fff), OpenMode.kForRead).length);
     }
 
     @Test

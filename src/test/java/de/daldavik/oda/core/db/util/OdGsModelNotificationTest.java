@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 class OdGsModelNotificationTest {
 
     @Test
-    void aLayerSwitchedOnOrOffAfterADrawRedrawsTheDeviceWithOrWithoutIt(@TempDir Path dir) {
+    void aLayerSwitchedOnOffOrFrozenAfterADrawRedrawsTheDeviceWithOrWithoutIt(@TempDir Path dir) {
         OdDbDatabase db = OdaSystemServices.createEmptyOdDbDatabase();
         OdDbBlockTableRecord modelSpace = OdDbBlockTableRecord.cast(db.getModelSpaceId().safeOpenObject(OpenMode.kForWrite));
         TestDrawings.append(modelSpace, OdDbLine.createObject()).setEndPoint(TestDrawings.p(4, 3));
@@ -51,8 +51,16 @@ class OdGsModelNotificationTest {
         assertEquals("", update(device, dir.resolve("unchanged.svg")));
         assertTrue(OdaLayerUtil.setIsOff(db, "Walls", false));
         assertEquals(2, polylines(update(device, dir.resolve("on.svg"))));
-        assertTrue(OdaLayerUtil.setIsOff(db, "Walls", true));
+        assertTrue(OdaLayerData.setIsOff(walls(db), true));
         assertEquals(1, polylines(update(device, dir.resolve("off.svg"))));
+        OdaLayerUtil.setIsOff(db, "Walls", false);
+        update(device, dir.resolve("on again.svg"));
+        assertTrue(OdaLayerData.setIsFrozen(walls(db), true));
+        assertEquals(1, polylines(update(device, dir.resolve("frozen.svg"))));
+    }
+
+    private static OdaLayerData[] walls(OdDbDatabase db) {
+        return OdaLayerUtil.getOdaLayerDataList(db).stream().filter(layer -> layer.getLayerName().equals("Walls")).toArray(OdaLayerData[]::new);
     }
 
     /** The SVG that an update of the device writes to the file. */
