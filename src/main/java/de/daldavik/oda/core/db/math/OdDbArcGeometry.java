@@ -26,15 +26,15 @@ class OdDbArcGeometry extends AbstractOdaGeometry<OdDbArc> {
 		// sample the arc in steps of one degree
         double step = Math.toRadians(1);
 		
-        // Collects points only while the angle stays at or below the end angle. A sweep whose end
-        // angle is below the start angle yields no points, and the exact end point is included
-        // only if it lands on a one-degree step.
-        for (double angle = odDbArc.startAngle(); angle <= odDbArc.endAngle() ; angle += step) {
+        // An end angle below the start angle is reached through 0 degrees, one turn later; the
+        // last step is cut at the end angle, so the exact end point is the last point.
+        double endAngle = odDbArc.endAngle() + (odDbArc.endAngle() < odDbArc.startAngle() ? 2 * Math.PI : 0);
+        for (double angle = odDbArc.startAngle(); angle < endAngle + step; angle += step) {
 	        
 	        OdGePoint3d pointOnCurve = new OdGePoint3d();
 	        
 	        // An arc is defined by its center, radius and the angles at the start/end points.
-	        odDbArc.getPointAtParam(angle, pointOnCurve);
+	        odDbArc.getPointAtParam(Math.min(angle, endAngle), pointOnCurve);
 	        
 	        // apply the block transformation to the current OdGePoint3d
 	        pointOnCurve = pointOnCurve.transformBy(transformationsMatrix);

@@ -28,14 +28,15 @@ class OdDbEllipseGeometry extends AbstractOdaGeometry<OdDbEllipse> {
 		
         double step = Math.toRadians(1);
 		
-        // As with arcs, the sweep must run in increasing angle, and the end angle is hit only on
-        // an exact one-degree step.
-        for (double angle = odDbEllipse.startAngle(); angle <= odDbEllipse.endAngle() ; angle += step) {
+        // As with arcs, an end angle below the start angle is reached through 0 degrees, and the
+        // exact end point is the last point.
+        double endAngle = odDbEllipse.endAngle() + (odDbEllipse.endAngle() < odDbEllipse.startAngle() ? 2 * Math.PI : 0);
+        for (double angle = odDbEllipse.startAngle(); angle < endAngle + step; angle += step) {
 	        
 	        OdGePoint3d pointOnCurve = new OdGePoint3d();
 	        
 	        // The loop angle is passed straight to getPointAtParam as the parameter.
-	        odDbEllipse.getPointAtParam(angle, pointOnCurve);
+	        odDbEllipse.getPointAtParam(Math.min(angle, endAngle), pointOnCurve);
 	        
 	        // apply the block transformation to the current OdGePoint3d
 	        pointOnCurve = pointOnCurve.transformBy(transformationsMatrix);

@@ -5,8 +5,10 @@ import com.opendesign.core.OdGePoint3d;
 import com.opendesign.td.OdDbFace;
 
 import java.awt.geom.Point2D;
+import java.util.Arrays;
 import java.util.function.Function;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.vecmath.Point3d;
 
@@ -18,14 +20,14 @@ class OdDbFaceGeometry extends AbstractOdaGeometry<OdDbFace> {
 	}
 
 	/**
-	 * The geometry path consists of the distinct corner points of the face.
+	 * The geometry path runs through the distinct corner points of the face and back to the first.
 	 */
 	@Override
 	public Point3d[] getGeometryPath(OdGeMatrix3d transformationsMatrix, OdDbFace odDbFace) {
 		
 		// Distinct corners after transformation, so a triangle stored with a repeated fourth
-		// vertex yields three points.
-		return IntStream.range(0, 4)
+		// vertex yields three corners.
+		Point3d[] corners = IntStream.range(0, 4)
 				.mapToObj(i -> {
 					OdGePoint3d odGePoint3d = new OdGePoint3d();
 					odDbFace.getVertexAt(i, odGePoint3d);
@@ -34,6 +36,7 @@ class OdDbFaceGeometry extends AbstractOdaGeometry<OdDbFace> {
 				})
 				.distinct()
 				.toArray(Point3d[]::new);
+		return Stream.concat(Arrays.stream(corners), Stream.of(corners[0])).toArray(Point3d[]::new);
 	}
 
 }

@@ -116,15 +116,15 @@ public interface OdaLineMath extends OdaConverter {
         OdGePoint2d endOdGePoint2d = getViewOdGePoint2d(endPoint3d);
         OdGeLine2d routeOdGeLine2d = createRouteOdGeLine2d(startOdGePoint2d, endOdGePoint2d);
 
-        // closestPointTo works on an infinite line, so the hit may fall beyond the segment ends;
-        // the factor is then above 1 or measured from the wrong side.
+        // closestPointTo works on an infinite line; the clamped factor keeps the hit on the segment.
         OdGePoint2d closestPoint = routeOdGeLine2d.closestPointTo(OdaGeomUtil.cnvToOdGePoint2d(viewPoint2d));
+        // Assumes the view projection keeps ratios along the segment. That holds for parallel
+        // projection; under perspective the 3D point would drift.
+        double factor = getRelativeIntersection(startOdGePoint2d, endOdGePoint2d, closestPoint);
+        OdaProjection3d segmentPoint3d = getIntersectionPoint(startPoint3d, endPoint3d, factor);
 
-        if (isWithinTolerance(closestPoint, viewPoint2d, getPixelPickTolerance())) {
-            // Assumes the view projection keeps ratios along the segment. That holds for parallel
-            // projection; under perspective the 3D point would drift.
-            double factor = getRelativeIntersection(startOdGePoint2d, endOdGePoint2d, closestPoint);
-            return getIntersectionPoint(startPoint3d, endPoint3d, factor);
+        if (isWithinTolerance(getViewOdGePoint2d(segmentPoint3d), viewPoint2d, getPixelPickTolerance())) {
+            return segmentPoint3d;
         }
 
         return null;
@@ -151,14 +151,15 @@ public interface OdaLineMath extends OdaConverter {
     }
 
     /**
-     * Returns the distance from start to closest divided by the segment length, always 0 or more,
-     * so a point before start maps forward. A zero-length segment divides by zero and gives NaN or
-     * infinity.
+     * Returns the signed distance from start to closest along the segment divided by the segment
+     * length, clamped to 0..1, so a point beyond either end maps onto that end. A zero-length
+     * segment divides by zero and gives NaN.
      */
     default double getRelativeIntersection(OdGePoint2d startOdGePoint2d, OdGePoint2d endOdGePoint2d, OdGePoint2d closestOdGePoint2d) {
         double biggerLength = startOdGePoint2d.distanceTo(endOdGePoint2d);
-        double shortLength = startOdGePoint2d.distanceTo(closestOdGePoint2d);
-        return shortLength / biggerLength;
+        double shortLength = ((closestOdGePoint2d.getX() - startOdGePoint2d.getX()) * (endOdGePoint2d.getX() - startOdGePoint2d.getX())
+                + (closestOdGePoint2d.getY() - startOdGePoint2d.getY()) * (endOdGePoint2d.getY() - startOdGePoint2d.getY())) / biggerLength;
+        return Math.max(0, Math.min(1, shortLength / biggerLength));
     }
 
     /**

@@ -173,8 +173,8 @@ public interface OdaConverter {
                 odDbEllipse.center(),
                 majorAxis,
                 minorAxis,
-                majorAxis.divide(2d).length(),
-                minorAxis.divide(2d).length(),
+                majorAxis.length(),
+                minorAxis.length(),
                 odDbEllipse.startAngle(),
                 odDbEllipse.endAngle());
     }
@@ -190,16 +190,11 @@ public interface OdaConverter {
     }
 
     /**
-     * The reference vector points from the center to the start point of the arc in the XY plane,
-     * with length equal to the radius.
+     * The reference vector points from the center along angle 0, the x axis of the XY plane, with
+     * length equal to the radius; the arc's start and end angles are measured from it.
      */
     default OdGeVector3d getRefAngle(OdDbArc odDbArc) {
-        OdGePoint3d center = odDbArc.center();
-        double x = odDbArc.radius() * Math.cos(odDbArc.startAngle());
-        double y = odDbArc.radius() * Math.sin(odDbArc.startAngle());
-        OdGePoint3d endPunkt = new OdGePoint3d(center.getX() + x, center.getY() + y, center.getZ());
-        OdGeVector3d refVector = endPunkt.asVector().subtract(center.asVector());
-        return refVector;
+        return new OdGeVector3d(odDbArc.radius(), 0, 0);
     }
 
     /*

@@ -56,6 +56,10 @@ class OdaOrthogonalProjectionTest {
             square.addVertexAt(square.numVerts(), new OdGePoint2d(vertex[0], vertex[1]));
         }
         square.setClosed(true);
+        OdDbPolyline corner = append(modelSpace, OdDbPolyline.createObject());
+        for (double[] vertex : new double[][] {{13.83, -9.24}, {10, 0}, {20, 0}}) {
+            corner.addVertexAt(corner.numVerts(), new OdGePoint2d(vertex[0], vertex[1]));
+        }
         OdDbFace face = append(modelSpace, OdDbFace.createObject());
         face.setVertexAt(1, p(6, 0));
         face.setVertexAt(2, p(6, 6));
@@ -74,15 +78,41 @@ class OdaOrthogonalProjectionTest {
         assertEquals(new Point3d(4, 0, 0), onLine);
         assertFalse(onLine.isLineEnd());
         assertNull(snap(line, 4, 1.2));
+        assertNull(snap(line, -3, 0.3));
+        assertNull(snap(line, 13, 0.3));
         assertTrue(((OdaProjection3d) snap(line, 9.9, 0.1)).isLineEnd());
         assertEquals(new Point3d(0, 2, 0), snap(square, 0.2, 2));
+        assertEquals(new Point3d(10.95, 0, 0), round(snap(corner, 10.95, 0)));
         assertEquals(new Point3d(6, 6, 0), snap(face, 6.1, 6));
+        assertEquals(new Point3d(3, 3, 0), round(snap(face, 2.79, 3.21)));
         assertEquals(new Point3d(-5, 0, 0), round(snap(circle, -5.1, 0)));
+        assertEquals(new Point3d(2.5, 4.330127, 0), round(snap(circle, 2.65, 4.589935)));
         assertEquals(new Point3d(0, 2, 0), round(snap(arc, 0, 2.1)));
         assertNull(snap(arc, 0, -2));
         assertEquals(new Point3d(0, 2, 0), round(snap(ellipse, 0, 2.1)));
         assertNull(snap(append(modelSpace, OdDbText.createObject()), 0, 0));
         assertNull(snap(OdDbLine.createObject(), 0, 0));
+    }
+
+    @Test
+    void arcsAndEllipsesRunThroughZeroDegreesToTheirExactEnd() {
+        OdDbArc throughZero = append(modelSpace, OdDbArc.createObject());
+        throughZero.setRadius(4);
+        throughZero.setStartAngle(1.5 * Math.PI);
+        throughZero.setEndAngle(Math.PI / 2);
+        OdDbArc quarter = append(modelSpace, OdDbArc.createObject());
+        quarter.setCenter(p(0, 20));
+        quarter.setRadius(4);
+        quarter.setEndAngle(Math.PI / 2);
+        OdDbEllipse ellipseThroughZero = append(modelSpace, OdDbEllipse.createObject());
+        ellipseThroughZero.set(p(0, 0), OdGeVector3d.getKZAxis(), new OdGeVector3d(4, 0, 0), 0.5, 1.5 * Math.PI, Math.PI / 2);
+        OdDbEllipse ellipseQuarter = append(modelSpace, OdDbEllipse.createObject());
+        ellipseQuarter.set(p(0, 20), OdGeVector3d.getKZAxis(), new OdGeVector3d(4, 0, 0), 0.5, 0, Math.PI / 2);
+
+        assertEquals(new Point3d(4, 0, 0), round(snap(throughZero, 4.3, 0)));
+        assertEquals(new Point3d(0, 24, 0), round(snap(quarter, 0, 24)));
+        assertEquals(new Point3d(4, 0, 0), round(snap(ellipseThroughZero, 4.3, 0)));
+        assertEquals(new Point3d(0, 22, 0), round(snap(ellipseQuarter, 0, 22)));
     }
 
     @Test

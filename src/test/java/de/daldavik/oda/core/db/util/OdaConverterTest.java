@@ -8,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.opendesign.core.OdDbHandle;
 import com.opendesign.core.OdGeBoundBlock3d;
+import com.opendesign.core.OdGeCircArc3d;
+import com.opendesign.core.OdGeEllipArc3d;
 import com.opendesign.core.OdGePoint2d;
 import com.opendesign.core.OdGePoint3d;
+import com.opendesign.core.OdGeVector3d;
 import com.opendesign.core.OdGsDCPoint;
 import com.opendesign.td.OdDbArc;
 import com.opendesign.td.OdDbBlockReference;
 import com.opendesign.td.OdDbBlockTableRecord;
 import com.opendesign.td.OdDbDatabase;
+import com.opendesign.td.OdDbEllipse;
 import com.opendesign.td.OdDbLine;
 import com.opendesign.td.OdDbPolyline;
 import com.opendesign.td.OpenMode;
@@ -59,12 +63,18 @@ class OdaConverterTest {
     }
 
     @Test
-    void arcsLinesAndHandlesConvert() throws Exception {
+    void arcsEllipsesLinesAndHandlesConvert() throws Exception {
         OdDbArc arc = OdDbArc.createObject();
         arc.setCenter(p(1, 1));
         arc.setRadius(2);
         arc.setStartAngle(Math.PI / 2);
-        assertTrue(converter.cnvToOdGeCircArc3d(arc).evalPoint(0).isEqualTo(p(1, 3)));
+        arc.setEndAngle(Math.PI);
+        OdGeCircArc3d circArc = converter.cnvToOdGeCircArc3d(arc);
+        assertTrue(circArc.evalPoint(circArc.startAng()).isEqualTo(p(1, 3)) && circArc.evalPoint(circArc.endAng()).isEqualTo(p(-1, 1)));
+        OdDbEllipse ellipse = OdDbEllipse.createObject();
+        ellipse.set(p(0, 0), OdGeVector3d.getKZAxis(), new OdGeVector3d(6, 0, 0), 0.5, 0, 2 * Math.PI);
+        OdGeEllipArc3d ellipArc = converter.cnvToOdGeEllipArc3d(ellipse);
+        assertEquals(List.of(6.0, 3.0), List.of(ellipArc.majorRadius(), ellipArc.minorRadius()));
         OdDbLine line = append(modelSpace, OdDbLine.createObject());
         line.setEndPoint(p(3, 4));
         assertEquals(p(3, 4), OdaConverter.cnvTo(line).closestPointTo(p(3, 4)));
