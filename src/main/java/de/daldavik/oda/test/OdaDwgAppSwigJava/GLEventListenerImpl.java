@@ -1,7 +1,6 @@
 package de.daldavik.oda.test.OdaDwgAppSwigJava;
 
 import com.jogamp.opengl.GLAutoDrawable;
-import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLEventListener;
 import com.opendesign.core.Globals;
 import com.opendesign.core.OdAbstractViewPE;
@@ -33,11 +32,7 @@ class GLEventListenerImpl extends JPanel implements GLEventListener
     public void display(GLAutoDrawable gLDrawable)
     {
 
-        // Rendering is skipped when the GL context cannot be made current on this thread.
-        if (gLDrawable.getContext().makeCurrent() == GLContext.CONTEXT_NOT_CURRENT)
-        {
-            return;
-        }
+        // JOGL has made the drawable's context current for display; the device draws into it.
 
         // The device exists only after init has run, so display and reshape do nothing before
         // then.

@@ -269,14 +269,13 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
     }
     
     /**
-     * m_db is assigned before the null check, so a failed load clears the current database and the
-     * export commands then refuse to run.
+     * A failed load (null) keeps the current database, so its drawing and the export commands stay.
      */
     private void LoadDatabase(OdDbDatabase db)
     {
-        m_db = db;
-        if( null == m_db )
+        if( null == db )
             return;
+        m_db = db;
         // The renderer is shared (see getRender). The tabs are rebuilt only when it accepts the
         // database.
         if( getRender().SetDatabase(db) )

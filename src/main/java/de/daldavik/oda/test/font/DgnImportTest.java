@@ -56,8 +56,8 @@ public static com.opendesign.td.ExHostAppServices getExHostAppServices()
 }
 
 /**
- * Imports a DGN file into a new database and renders it; always returns true, even when the import
- * fails.
+ * Imports a DGN file into a new database and renders it; returns false, rendering nothing, when the
+ * import fails.
  */
 boolean loadDgn() {
 
@@ -103,9 +103,9 @@ boolean loadDgn() {
 	else
 	{
 		 JOptionPane.showMessageDialog(this, "Failed to import DGN");
+		 return (false);
 	}
 	
-	// Runs even after a failed import, when odDbDatabase is still null.
 	LoadDatabase();
 	int i = 0;
 	
