@@ -33,10 +33,7 @@ public class OdDwfExport extends OdRxObject {
             OdDbBlockTableRecord modelSpace = (OdDbBlockTableRecord) params.database.getModelSpaceId().safeOpenObject();
             OdDbObjectIterator iterator = modelSpace.newIterator();
             for (iterator.start(); !iterator.done(); iterator.step()) {
-                OdDbEntity entity = OdDbEntity.cast(iterator.objectId().openObject());
-                if (entity == null) {
-                    continue;
-                }
+                OdDbEntity entity = iterator.entity();
                 OdGeExtents3d extents = new OdGeExtents3d();
                 String box = entity.getGeomExtents(extents) == OdResult.eOk
                         ? point(extents.minPoint()) + " " + point(extents.maxPoint()) : "no extents";

@@ -90,12 +90,9 @@ public class OdDbBlockReference extends OdDbEntity {
         OdGeMatrix3d transform = blockTransform();
         OdDbObjectIterator iterator = block.newIterator();
         for (iterator.start(); !iterator.done(); iterator.step()) {
-            OdDbEntity entity = OdDbEntity.cast(iterator.objectId().openObject());
-            if (entity != null) {
-                OdDbEntity copy = (OdDbEntity) entity.clone();
-                copy.transformBy(transform);
-                entities.add(copy);
-            }
+            OdDbEntity copy = (OdDbEntity) iterator.entity().clone();
+            copy.transformBy(transform);
+            entities.add(copy);
         }
         return OdResult.eOk;
     }

@@ -165,10 +165,7 @@ public class OdDbDatabase extends OdDbObject {
     private void copyEntities(OdDbBlockTableRecord from, OdDbBlockTableRecord to) {
         OdDbObjectIterator iterator = from.newIterator();
         for (iterator.start(); !iterator.done(); iterator.step()) {
-            OdDbEntity entity = OdDbEntity.cast(iterator.objectId().openObject());
-            if (entity == null) {
-                continue;
-            }
+            OdDbEntity entity = iterator.entity();
             OdDbEntity copy = OdDbEntity.cast(entity.clone());
             copy.setLayer(copyRecord(entity.layerId(), layerTableId));
             copy.setLinetype(copyRecord(entity.linetypeId(), linetypeTableId));

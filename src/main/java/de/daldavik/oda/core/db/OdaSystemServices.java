@@ -14,13 +14,10 @@ import java.io.InputStream;
 import java.util.Objects;
 import java.util.PrimitiveIterator;
 import java.util.Random;
-import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class OdaSystemServices {
-    private final static Logger LOG = Logger.getLogger(OdaSystemServices.class.getName());
-
     private final static Random RANDOM = new Random();
     /**
      * Endless stream of values in [-1000000, -1), so each created database gets a negative, most
@@ -59,7 +56,7 @@ public class OdaSystemServices {
                 // null is returned if none matches.
                 for (ZipEntry zipEntry = zipInputStream.getNextEntry(); Objects.nonNull(zipEntry); zipEntry = zipInputStream.getNextEntry()) {
                     if (zipEntry.getName().endsWith(".dxf")) {
-                        final InputStream inputStream = createInputStream(zipInputStream, zipEntry.getName());
+                        final InputStream inputStream = createInputStream(zipInputStream);
 
                         if (Objects.isNull(inputStream)) {
                             return null;
@@ -97,7 +94,7 @@ public class OdaSystemServices {
             try (final ZipInputStream zipInputStream = new ZipInputStream(zipDxfFileInputStream)) {
                 for (ZipEntry zipEntry = zipInputStream.getNextEntry(); Objects.nonNull(zipEntry); zipEntry = zipInputStream.getNextEntry()) {
                     if (zipEntry.getName().endsWith(".dxf")) {
-                        final InputStream inputStream = createInputStream(zipInputStream, zipEntry.getName());
+                        final InputStream inputStream = createInputStream(zipInputStream);
 
                         if (Objects.isNull(inputStream)) {
                             return null;
@@ -134,8 +131,7 @@ public class OdaSystemServices {
         return exHostAppServices;
     }
 
-    private static InputStream createInputStream(final ZipInputStream zipInputStream,
-                                                 final String entryName
+    private static InputStream createInputStream(final ZipInputStream zipInputStream
     ) throws IOException {
         if (Objects.nonNull(zipInputStream)) {
             // The entry's bytes are handed on unchanged, whatever the encoding of the DXF.
