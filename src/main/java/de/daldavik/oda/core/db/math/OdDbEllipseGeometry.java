@@ -35,7 +35,7 @@ class OdDbEllipseGeometry extends AbstractOdaGeometry<OdDbEllipse> {
 	        
 	        OdGePoint3d pointOnCurve = new OdGePoint3d();
 	        
-	        // The loop angle is passed straight to getPointAtParam as the parameter.
+	        // The loop angle, capped at the end angle, is passed to getPointAtParam as the parameter.
 	        odDbEllipse.getPointAtParam(Math.min(angle, endAngle), pointOnCurve);
 	        
 	        // apply the block transformation to the current OdGePoint3d
