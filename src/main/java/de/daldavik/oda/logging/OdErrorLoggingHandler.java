@@ -22,21 +22,13 @@ import javax.swing.WindowConstants;
 import javax.swing.text.DefaultCaret;
 
 /**
- * Shows SEVERE records in an error dialog; other levels are ignored. One option pane is reused for
- * every record.
+ * Shows SEVERE records in an error dialog; other levels are ignored. Each record gets an option
+ * pane of its own.
  */
 class OdErrorLoggingHandler extends Handler {
 
-    private final JOptionPane jOptionPane;
-
-    OdErrorLoggingHandler() {
-        jOptionPane = new JOptionPane("", JOptionPane.ERROR_MESSAGE);
-    }
-
     @Override
     public void publish(LogRecord logRecord) {
-        // The dialog reads logRecord.getThrown(), so a SEVERE record without a throwable fails
-        // with NullPointerException.
         if (logRecord.getLevel() == Level.SEVERE) {
             publishLevelSevere(logRecord);
         }
@@ -50,11 +42,10 @@ class OdErrorLoggingHandler extends Handler {
                 .findFirst()
                 .orElse(null);
 
-        // The message is set immediately while the dialog is shown later, so a second record
-        // arriving before then replaces the first message in the shared pane.
-        jOptionPane.setMessage(getMessage(logRecord));
-        // The dialog is built on the event thread, because publish can be called from any thread.
-        SwingUtilities.invokeLater(() -> showErrorMessage(window, logRecord.getThrown().getClass().getSimpleName()));
+        // The dialog is built on the event thread, because publish can be called from any thread. A
+        // record without a throwable takes its level as the title.
+        String title = Optional.ofNullable(logRecord.getThrown()).map(thrown -> thrown.getClass().getSimpleName()).orElse(logRecord.getLevel().getName());
+        SwingUtilities.invokeLater(() -> showErrorMessage(window, title, getMessage(logRecord)));
     }
 
     private JComponent getMessage(LogRecord logRecord) {
@@ -66,8 +57,8 @@ class OdErrorLoggingHandler extends Handler {
     }
 
     private JLabel getLogRecordMessage(LogRecord logRecord) {
-        // Falls back to the throwable's message when the record message is null or blank.
-        final JLabel jLabel = new JLabel(Optional.ofNullable(logRecord.getMessage()).filter((message) -> message.trim().length() > 0).orElseGet(() -> logRecord.getThrown().getLocalizedMessage()));
+        // Falls back to the throwable's message, if any, when the record message is null or blank.
+        final JLabel jLabel = new JLabel(Optional.ofNullable(logRecord.getMessage()).filter((message) -> message.trim().length() > 0).orElseGet(() -> Optional.ofNullable(logRecord.getThrown()).map(Throwable::getLocalizedMessage).orElse(null)));
         Font font = jLabel.getFont();
         jLabel.setFont(new java.awt.Font(font.getName(), Font.BOLD, 15));
         return jLabel;
@@ -97,7 +88,7 @@ class OdErrorLoggingHandler extends Handler {
     }
 
     private StackTraceElement getFirstIfcaStackTraceElement(LogRecord logRecord) {
-        return Arrays.stream(logRecord.getThrown().getStackTrace())
+        return Optional.ofNullable(logRecord.getThrown()).stream().flatMap(thrown -> Arrays.stream(thrown.getStackTrace()))
                 .filter(element -> element.getClassName().startsWith(GfaIClassLog.GFAI) || element.getClassName().startsWith(GfaIClassLog.IIEF))
                 .findFirst()
                 .orElse(null);
@@ -115,7 +106,7 @@ class OdErrorLoggingHandler extends Handler {
     }
 
     private String stackTraceToString(LogRecord logRecord) {
-        return Arrays.stream(logRecord.getThrown().getStackTrace())
+        return Optional.ofNullable(logRecord.getThrown()).stream().flatMap(thrown -> Arrays.stream(thrown.getStackTrace()))
                 .filter((element) -> element.getClassName().startsWith(GfaIClassLog.GFAI)
                 || element.getClassName().startsWith(GfaIClassLog.IIEF))
                 .map((element) -> element.getFileName() + " " + element.getMethodName() + ":" + element.getLineNumber())
@@ -127,8 +118,8 @@ class OdErrorLoggingHandler extends Handler {
      * Application-modal, so setVisible blocks the event thread until the dialog is closed. Closing
      * through the window frame does nothing; only the pane's button closes it.
      */
-    private void showErrorMessage(Window window, String title) {
-        JDialog dialog = jOptionPane.createDialog(window, title);
+    private void showErrorMessage(Window window, String title, JComponent message) {
+        JDialog dialog = new JOptionPane(message, JOptionPane.ERROR_MESSAGE).createDialog(window, title);
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setResizable(true);

@@ -31,10 +31,10 @@ public class OdaLogging extends OdErrorLoggingHandler {
      */
     private static final String LOG_FILE_NAME = "operator" + getLocalDateTime() + ".log";
     /**
-     * Paths.get throws NullPointerException while the class loads if the TMP environment variable
-     * is not set.
+     * In the folder of the TMP environment variable, or Java's temporary folder where it is not
+     * set.
      */
-    private static final Path LOG_FILE_PATH = Paths.get(System.getenv("TMP"), LOG_FILE_NAME);
+    private static final Path LOG_FILE_PATH = Paths.get(Optional.ofNullable(System.getenv("TMP")).orElse(System.getProperty("java.io.tmpdir")), LOG_FILE_NAME);
     private static final OpenOption[] OPEN_CREATE = new OpenOption[]{StandardOpenOption.CREATE, StandardOpenOption.WRITE};
     private static final OpenOption[] OPEN_APPEND = new OpenOption[]{StandardOpenOption.APPEND, StandardOpenOption.WRITE};
     private boolean logging;

@@ -1,5 +1,6 @@
 package de.daldavik.oda.logging;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -19,6 +20,7 @@ class OdaLoggingTest {
         logging.publish(severe("written while off"));
         logging.setLogging(true);
         logging.publish(severe("written while on {0}"));
+        logging.publish(new LogRecord(Level.SEVERE, "written without a throwable"));
         logging.setLogging(false);
 
         String log;
@@ -27,7 +29,23 @@ class OdaLoggingTest {
                     .map(OdaLoggingTest::read).reduce("", String::concat);
         }
         assertTrue(log.contains("written while on {0}"));
+        assertTrue(log.contains("written without a throwable"));
         assertTrue(!log.contains("written while off"));
+    }
+
+    @Test
+    void loadsWhereTmpIsNotSet() throws Exception {
+        ProcessBuilder java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), WithoutTmp.class.getName());
+        java.environment().remove("TMP");
+        assertEquals(0, java.inheritIO().start().waitFor());
+    }
+
+    /** Loads the logging in a JVM of its own, started without TMP. */
+    static class WithoutTmp {
+        public static void main(String[] args) {
+            OdaLogging.getInstance();
+        }
     }
 
     private static LogRecord severe(String message) {

@@ -340,8 +340,10 @@ class DxfReader {
             arc.setStartAngle(Math.toRadians(group.real(50, 0)));
             arc.setEndAngle(Math.toRadians(group.real(51, 360)));
         } else if (entity instanceof OdDbEllipse ellipse) {
-            ellipse.set(group.point(10), normal, group.point(11).asVector(), group.real(40, 1), group.real(41, 0),
-                    group.real(42, 2 * Math.PI));
+            // The file gives parameters; the entity takes angles from the major axis.
+            double ratio = group.real(40, 1);
+            ellipse.set(group.point(10), normal, group.point(11).asVector(), ratio,
+                    OdDbEllipse.scaledAngle(group.real(41, 0), 1, ratio), OdDbEllipse.scaledAngle(group.real(42, 2 * Math.PI), 1, ratio));
         } else if (entity instanceof OdDbPolyline polyline2d) {
             List<String> xs = group.all(10);
             List<String> ys = group.all(20);

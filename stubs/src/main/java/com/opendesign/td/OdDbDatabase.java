@@ -62,6 +62,10 @@ public class OdDbDatabase extends OdDbObject {
         return OdRxClass.of(OdDbDatabase.class);
     }
 
+    public static OdDbDatabase cast(OdRxObject obj) {
+        return obj instanceof OdDbDatabase database ? database : null;
+    }
+
 
     /** Makes the object resident here with a new handle and the given owner. */
     OdDbObjectId addObject(OdDbObject object, OdDbObjectId ownerId) {

@@ -1,4 +1,4 @@
-/* Stand-in for the SDK class OdDbEllipse: centre, major axis (as long as the major radius), radius ratio and parameter range. */
+/* Stand-in for the SDK class OdDbEllipse: centre, major axis (as long as the major radius), radius ratio and start and end angles from the major axis. */
 package com.opendesign.td;
 
 import com.opendesign.core.OdGeMatrix3d;
@@ -59,12 +59,21 @@ public class OdDbEllipse extends OdDbCurve {
 
     @Override
     double startParam() {
-        return startAngle;
+        return scaledAngle(startAngle, radiusRatio, 1);
     }
 
     @Override
     double endParam() {
-        return sweepEnd(startAngle, endAngle);
+        return sweepEnd(startParam(), scaledAngle(endAngle, radiusRatio, 1));
+    }
+
+    /**
+     * The angle of the point (x cos(a), y sin(a)), in the turn of a: with (ratio, 1) the parameter
+     * of an angle from the major axis, with (1, ratio) the angle of a parameter.
+     */
+    static double scaledAngle(double a, double x, double y) {
+        double scaled = Math.atan2(y * Math.sin(a), x * Math.cos(a));
+        return scaled + 2 * Math.PI * Math.round((a - scaled) / (2 * Math.PI));
     }
 
     /** The point centre + cos(param) * major axis + sin(param) * minor axis. */

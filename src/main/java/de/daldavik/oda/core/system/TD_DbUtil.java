@@ -10,6 +10,7 @@ import com.opendesign.td.TD_Db;
 
 import de.daldavik.oda.core.exception.OdErrorLogger;
 
+import java.awt.EventQueue;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.logging.Logger;
@@ -43,13 +44,12 @@ public class TD_DbUtil {
     }
 
     /**
-     * Throws unless the current thread is named "AWT-EventQueue-0"; any other event-dispatch
-     * thread name is rejected too.
+     * Throws unless the current thread is the event dispatch thread, also one that replaced the
+     * first after an uncaught exception.
      */
     public static void validateAWTEventQueue() {
         Thread currentThread = Thread.currentThread();
-        String threadName = currentThread.getName();
-        if (!Objects.equals(threadName, "AWT-EventQueue-0")) {
+        if (!EventQueue.isDispatchThread()) {
 
             String message = String.format("Thread.currentThread() %s != AWT-EventQueue-0!",
                     Optional.ofNullable(currentThread.getName()).orElseGet(() -> {

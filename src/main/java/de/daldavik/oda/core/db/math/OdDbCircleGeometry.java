@@ -27,9 +27,8 @@ class OdDbCircleGeometry extends AbstractOdaGeometry<OdDbCircle> {
 	@Override
 	public Point3d[] getGeometryPath(OdGeMatrix3d transformationsMatrix, OdDbCircle odDbCircle) {
 
-		// Gives 360 points from 0 to 359 degrees. The 360-degree point is not repeated, so the
-		// path does not close back to its first point.
-		return IntStream.range(0, 360).mapToObj(andeg -> {
+		// Gives 361 points from 0 to 360 degrees, so the path closes back to its first point.
+		return IntStream.rangeClosed(0, 360).mapToObj(andeg -> {
 
 			OdGePoint3d pointOnCurve = new OdGePoint3d();
 	        // apply the block transformation to the current OdGePoint3d

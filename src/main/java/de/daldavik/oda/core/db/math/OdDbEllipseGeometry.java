@@ -35,8 +35,10 @@ class OdDbEllipseGeometry extends AbstractOdaGeometry<OdDbEllipse> {
 	        
 	        OdGePoint3d pointOnCurve = new OdGePoint3d();
 	        
-	        // The loop angle, capped at the end angle, is passed to getPointAtParam as the parameter.
-	        odDbEllipse.getPointAtParam(Math.min(angle, endAngle), pointOnCurve);
+	        // The loop angle from the major axis, capped at the end angle, gives the parameter of its
+	        // point.
+	        double pointAngle = Math.min(angle, endAngle);
+	        odDbEllipse.getPointAtParam(Math.atan2(Math.sin(pointAngle), odDbEllipse.radiusRatio() * Math.cos(pointAngle)), pointOnCurve);
 	        
 	        // apply the block transformation to the current OdGePoint3d
 	        pointOnCurve = pointOnCurve.transformBy(transformationsMatrix);

@@ -4,11 +4,14 @@ import com.opendesign.core.OdGeMatrix3d;
 import com.opendesign.core.OdGePoint3d;
 import com.opendesign.core.OdRxObject;
 import com.opendesign.core.OdRxObjectPtrArray;
+import com.opendesign.td.OdDbArc;
 import com.opendesign.td.OdDbLine;
 import com.opendesign.td.OdDbPolyline;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -27,7 +30,7 @@ class OdDbPolylineGeometry extends AbstractOdaGeometry<OdDbPolyline> {
 		List<Point3d> geometryPathPoint3ds = new ArrayList<>(2);
 
 		OdRxObjectPtrArray odRxObjectPtrArray = new OdRxObjectPtrArray();
-		// Only exploded line pieces are kept; arc segments of the polyline contribute no points.
+		// Line pieces add their ends; arc pieces (bulged segments) add their points along the arc.
 		odDbPolyline.explodeGeometry(odRxObjectPtrArray);
 		for (int i = 0; i < odRxObjectPtrArray.size(); i++) {
 
@@ -44,6 +47,18 @@ class OdDbPolylineGeometry extends AbstractOdaGeometry<OdDbPolyline> {
 				// (2k, 2k+1) form the segments.
 				geometryPathPoint3ds.add(cnvToPoint3d(startOdGePoint3d.transformBy(transformationsMatrix)));
 				geometryPathPoint3ds.add(cnvToPoint3d(endOdGePoint3d.transformBy(transformationsMatrix)));
+			} else if (odRxObject.isKindOf(OdDbArc.desc())) {
+				// The arc's points run from the end at which the path stands (at first the polyline's
+				// first vertex), so no chord joins the arc to its neighbours.
+				List<Point3d> arcPoint3ds = Arrays.asList(new OdDbArcGeometry(this::modelToView, getPixelPickTolerance(), getWorldPickTolerance())
+						.getGeometryPath(transformationsMatrix, OdDbArc.cast(odRxObject)));
+				OdGePoint3d firstOdGePoint3d = new OdGePoint3d();
+				odDbPolyline.getPointAt(0, firstOdGePoint3d);
+				Point3d pathEnd = geometryPathPoint3ds.isEmpty() ? cnvToPoint3d(firstOdGePoint3d.transformBy(transformationsMatrix))
+						: geometryPathPoint3ds.get(geometryPathPoint3ds.size() - 1);
+				if (pathEnd.distance(arcPoint3ds.get(0)) > pathEnd.distance(arcPoint3ds.get(arcPoint3ds.size() - 1)))
+					Collections.reverse(arcPoint3ds);
+				geometryPathPoint3ds.addAll(arcPoint3ds);
 			}
 		}
 

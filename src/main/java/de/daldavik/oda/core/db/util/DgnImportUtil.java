@@ -42,9 +42,9 @@ public class DgnImportUtil {
         if (res == OdDgnImport.ImportResult.success) {
             // The importer places the database it created under the "Database" key only after a
             // successful import.
-            OdDbDatabase db = (OdDbDatabase) properties.getAt("Database");
+            OdDbDatabase db = OdDbDatabase.cast(properties.getAt("Database"));
             checkForExternalReferences(db);
-            return (OdDbDatabase) properties.getAt("Database");
+            return OdDbDatabase.cast(properties.getAt("Database"));
         } else {
             return null;
         }
@@ -57,7 +57,7 @@ public class DgnImportUtil {
         OdDbBlockTable odDbBlockTable = OdDbBlockTableRecordUtil.getOdDbBlockTable(odDbDatabase, OpenMode.kForWrite);
         OdDbSymbolTableIterator tabelIter = odDbBlockTable.newIterator();
         for (tabelIter.start(); !tabelIter.done(); tabelIter.step()) {
-            OdDbBlockTableRecord record = (OdDbBlockTableRecord) tabelIter.getRecord(OpenMode.kForWrite);
+            OdDbBlockTableRecord record = OdDbBlockTableRecord.cast(tabelIter.getRecord(OpenMode.kForWrite));
             if (record.isFromExternalReference()) {
                 System.out.println(record.pathName());
             }

@@ -292,7 +292,7 @@ public class OdDbBlockTableRecordUtil {
         OdDbBlockTable odDbBlockTable = OdDbBlockTableRecordUtil.getOdDbBlockTable(odDbDatabase, OpenMode.kForWrite);
         OdDbSymbolTableIterator odDbSymbolTableIterator = odDbBlockTable.newIterator();
         for (odDbSymbolTableIterator.start(); !odDbSymbolTableIterator.done(); odDbSymbolTableIterator.step()) {
-            odDbBlockTableRecord = (OdDbBlockTableRecord) odDbSymbolTableIterator.getRecord();
+            odDbBlockTableRecord = OdDbBlockTableRecord.cast(odDbSymbolTableIterator.getRecord());
             if (predicateOdDbBlockTableRecord.test(odDbBlockTableRecord)) {
                 odDbBlockTableRecords.add(odDbBlockTableRecord);
             }

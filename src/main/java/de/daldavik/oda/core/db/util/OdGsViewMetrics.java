@@ -193,9 +193,9 @@ public interface OdGsViewMetrics extends OdaConverter {
             // The direction is tried in the order Z, X, Y, so the branch used is the first
             // component that is not zero.
             if (directionNormalized.getZ() != 0d) {
-                // The factor is divided by the raw direction but applied to the normalized one.
-                // Example: with target minus position = (0, 0, -10), zWorld = 0 and a plane point
-                // at Z = 5, the factor is -0.5 and the offset is (0, 0, 0.5).
+                // normalize() works in place, so direction is the unit vector too. Example: with
+                // target minus position = (0, 0, -10), zWorld = 0 and a plane point at Z = 5, the
+                // factor is 5 and the offset is (0, 0, -5).
                 double factor = (zWorld - worldOdGePoint3d.getZ()) / direction.getZ();
                 OdGeVector3d directionModified =
                         directionNormalized.set(

@@ -22,7 +22,7 @@ public class OdaDatabaseMerger {
      * @param blockName The name under which db2 should be inserted into db1.
      * @param validate A flag indicating whether to validate the block name against db1's existing block names
      *                 to prevent insertion of a duplicate block. If true, the block name is validated.
-     * @return The destination database.
+     * @return The destination database, or null when the merge failed.
      */
     public static OdDbDatabase mergeDB2toDB1(
             OdDbDatabase odDbDatabase1,
@@ -41,6 +41,7 @@ public class OdaDatabaseMerger {
             }
         } catch (Throwable ex) {
             OdErrorLogger.logThrowable(ex);
+            return null;
         }
         return odDbDatabase1;
     }

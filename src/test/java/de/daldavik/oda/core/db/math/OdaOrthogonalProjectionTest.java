@@ -108,11 +108,15 @@ class OdaOrthogonalProjectionTest {
         ellipseThroughZero.set(p(0, 0), OdGeVector3d.getKZAxis(), new OdGeVector3d(4, 0, 0), 0.5, 1.5 * Math.PI, Math.PI / 2);
         OdDbEllipse ellipseQuarter = append(modelSpace, OdDbEllipse.createObject());
         ellipseQuarter.set(p(0, 20), OdGeVector3d.getKZAxis(), new OdGeVector3d(4, 0, 0), 0.5, 0, Math.PI / 2);
+        OdDbEllipse ellipseEighth = append(modelSpace, OdDbEllipse.createObject());
+        ellipseEighth.set(p(0, 0), OdGeVector3d.getKZAxis(), new OdGeVector3d(4, 0, 0), 0.5, 0, Math.PI / 4);
 
         assertEquals(new Point3d(4, 0, 0), round(snap(throughZero, 4.3, 0)));
         assertEquals(new Point3d(0, 24, 0), round(snap(quarter, 0, 24)));
         assertEquals(new Point3d(4, 0, 0), round(snap(ellipseThroughZero, 4.3, 0)));
         assertEquals(new Point3d(0, 22, 0), round(snap(ellipseQuarter, 0, 22)));
+        // The end angle of 45 degrees from the major axis is where y = x: at x = 4 / sqrt(5).
+        assertEquals(new Point3d(1.788854, 1.788854, 0), round(snap(ellipseEighth, 1.8, 1.8)));
     }
 
     @Test

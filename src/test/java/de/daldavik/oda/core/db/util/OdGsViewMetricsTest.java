@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.opendesign.core.Globals;
 import com.opendesign.core.OdAbstractViewPE;
 import com.opendesign.core.OdGePoint3d;
+import com.opendesign.core.OdGeVector3d;
 import com.opendesign.core.OdGsDCRect;
 import com.opendesign.core.OdGsDevice;
 import com.opendesign.core.OdGsModule;
 import com.opendesign.core.OdGsView;
+import com.opendesign.core.OdGsViewImpl;
 import com.opendesign.td.OdDbBlockTableRecord;
 import com.opendesign.td.OdDbDatabase;
 import com.opendesign.td.OdDbLine;
@@ -17,6 +19,7 @@ import com.opendesign.td.OpenMode;
 import com.opendesign.td.TD_Db;
 
 import de.daldavik.oda.core.db.OdaSystemServices;
+import de.daldavik.oda.core.view.OdGsViewParameter;
 
 import java.awt.geom.Point2D;
 
@@ -53,5 +56,14 @@ class OdGsViewMetricsTest {
         assertEquals(50, back.getY(), 1e-9);
         assertEquals(Math.hypot(60, 30), metrics.getDiagonalMeter(view, 0), 1e-9);
         assertEquals(166, metrics.cnvMeterToPixel(view, 10));
+
+        // A camera 10 units above the target, then 10 units beside it: the point reaches Z = 5,
+        // then X = 0.
+        new OdGsViewParameter(new OdGePoint3d(30, 35, 10), new OdGePoint3d(30, 35, 0), OdGeVector3d.getKYAxis(), 60, 30)
+                .setView(OdGsViewImpl.cast(view));
+        assertEquals(5, metrics.cnvViewToWorld(view, corner, 5).getZ(), 1e-9);
+        new OdGsViewParameter(new OdGePoint3d(40, 35, 0), new OdGePoint3d(30, 35, 0), OdGeVector3d.getKZAxis(), 60, 30)
+                .setView(OdGsViewImpl.cast(view));
+        assertEquals(0, metrics.cnvViewToWorld(view, corner, 5).getX(), 1e-9);
     }
 }
