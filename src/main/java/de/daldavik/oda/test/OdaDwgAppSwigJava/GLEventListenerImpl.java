@@ -63,13 +63,13 @@ class GLEventListenerImpl extends JPanel implements GLEventListener
 
         try
         {
-            // If loading fails the error is only printed and pGs stays null, so the next line
-            // throws.
+            // If loading fails the error is printed and no device is made, so nothing is drawn.
             pGs = OdGsModule.cast(Globals.odrxDynamicLinker().loadModule("WinOpenGL.txv", false));
         }
         catch (Exception err)
         {
             err.printStackTrace();
+            return;
         }
 
         this.m_pDevice = pGs.createDevice();

@@ -249,6 +249,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
         catch (Exception e)
         {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, e.getMessage());
         }
     }
     
@@ -265,6 +266,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
         catch (Exception e)
         {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, e.getMessage());
         }
     }
     
@@ -311,7 +313,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
         } else {
             // The imported database is read back from the same property dictionary after a
             // successful import; on failure null is returned.
-            db = (OdDbDatabase) Properties.getAt("Database");
+            db = OdDbDatabase.cast(Properties.getAt("Database"));
         }
         return db;
     }

@@ -112,7 +112,7 @@ class TreeFiller extends OdIdFiler {
                 if (pProxyExt != null) {
                     prx = " <Proxy> : ";
                     str = pProxyExt.originalClassName(pObj);
-                } else if (pObj.isKindOf(OdDbDatabase.desc()) && !((OdDbDatabase)(Object)pObj).xrefBlockId().isNull()) {
+                } else if (pObj.isKindOf(OdDbDatabase.desc()) && !OdDbDatabase.cast(pObj).xrefBlockId().isNull()) {
                     dictStr = "XREF:";
                         prx = "";
                         str = pObj.isA().name();
@@ -149,8 +149,8 @@ class TreeFiller extends OdIdFiler {
 
         // An attached external reference database is not written through the filer, so it is added
         // by hand under the block record's node.
-        if (pObj.isKindOf(OdDbBlockTableRecord.desc()) && ((OdDbBlockTableRecord)pObj).xrefDatabase() != null)
-            addObject2Tree(((OdDbBlockTableRecord)pObj).xrefDatabase().objectId(), hParent);
+        if (pObj.isKindOf(OdDbBlockTableRecord.desc()) && OdDbBlockTableRecord.cast(pObj).xrefDatabase() != null)
+            addObject2Tree(OdDbBlockTableRecord.cast(pObj).xrefDatabase().objectId(), hParent);
 
         // Must follow the xref step and must run for every push, or later siblings would be added
         // under the wrong parent.

@@ -35,7 +35,7 @@ OdDbDatabase odDbDatabase = null;
 OdGsModule odGsModule = null;
 private static CustomSystemServices systemServices = null;
 
-ExHostAppServices hostApp = null;
+private static ExHostAppServices hostApp = null;
 
 MemoryTransaction				m_rootTransaction;
 
@@ -64,8 +64,8 @@ boolean loadDgn() {
 	
 	//initialize system and host services (hence memory manager static et cetera)
 	m_rootTransaction = MemoryManager.GetMemoryManager().StartTransaction();
-	// Library initialization happens only once per process; hostApp is created only on that first
-	// call, so a second instance passes a null "Services" property.
+	// Library initialization happens only once per process; the host services made then serve every
+	// instance.
 	if(null == systemServices)
 	{
 		systemServices = new CustomSystemServices();
@@ -98,7 +98,7 @@ boolean loadDgn() {
 	if(res == OdDgnImport.ImportResult.success) {
 		// The result database is read back from the same property dictionary that took the input
 		// settings.
-		odDbDatabase = ( OdDbDatabase ) Properties.getAt("Database");
+		odDbDatabase = OdDbDatabase.cast(Properties.getAt("Database"));
 	}
 	else
 	{

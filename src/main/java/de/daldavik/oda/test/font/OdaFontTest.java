@@ -121,8 +121,7 @@ public OdDbObjectId addStyle (OdDbDatabase db, String styleName, double textSize
 	// Adding first places the record in the database before its remaining properties are set.
 	OdDbObjectId styleId = styles.add(style);
 	style.setTextSize(textSize);
-	// The xScale argument is ignored; the width scale is always 20.
-	style.setXScale(20.0);	
+	style.setXScale(xScale);
 	// An empty font name leaves the style without a font.
 	if(!windowsFontName.isEmpty())
 	 style.setFont(windowsFontName, bold, italic, charset, pitchAndFamily);

@@ -327,6 +327,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
             
         } catch (OdError err) {
             System.out.println(err.context().completeDescription());
+            JOptionPane.showMessageDialog(this, err.context().completeDescription());
         }
     }
 

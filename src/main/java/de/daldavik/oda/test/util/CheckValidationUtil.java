@@ -27,7 +27,7 @@ public class CheckValidationUtil {
 	
 	public static void checkModelSpace(OdDbDatabase database) {
 		// Both the record and every entity are opened for write, not just for read.
-		OdDbBlockTableRecord modelSpaceRecord = (OdDbBlockTableRecord)database.getModelSpaceId().safeOpenObject(OpenMode.kForWrite);
+		OdDbBlockTableRecord modelSpaceRecord = OdDbBlockTableRecord.cast(database.getModelSpaceId().safeOpenObject(OpenMode.kForWrite));
 		
 		OdDbObjectIterator entityIter = modelSpaceRecord.newIterator();
 		
@@ -52,13 +52,14 @@ public class CheckValidationUtil {
 		
 		entityIter.start();
 		while (!entityIter.done()) {
-			// Ids that are invalid or null are printed and counted, yet the loop still
-			// opens them on the next line, where a failure is raised by safeOpenObject.
+			// Ids that are invalid, null or erased are printed and counted; only the others are
+			// opened.
 			if (!entityIter.objectId().isValid() || entityIter.objectId().isNull() || entityIter.objectId().isErased()) {
 				System.out.println(entityIter.objectId().isValid());
 				zaehler++;
+			} else {
+				entityIter.objectId().safeOpenObject(OpenMode.kForWrite);
 			}
-			entityIter.objectId().safeOpenObject(OpenMode.kForWrite);
 			
 			entityIter.step();
 		}
