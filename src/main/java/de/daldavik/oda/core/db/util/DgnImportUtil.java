@@ -44,7 +44,7 @@ public class DgnImportUtil {
             // successful import.
             OdDbDatabase db = OdDbDatabase.cast(properties.getAt("Database"));
             checkForExternalReferences(db);
-            return OdDbDatabase.cast(properties.getAt("Database"));
+            return db;
         } else {
             return null;
         }
