@@ -23,7 +23,7 @@ public class OdaSystemServices {
      * Endless stream of values in [-1000000, -1), so each created database gets a negative, most
      * likely distinct USERR1.
      */
-    private final static PrimitiveIterator.OfDouble DOUBLE = RANDOM.doubles(-1_000_000.0, -1.0).iterator();
+    private final static PrimitiveIterator.OfDouble USERR1_VALUES = RANDOM.doubles(-1_000_000.0, -1.0).iterator();
     private static ExHostAppServices exHostAppServices;
 
     private OdaSystemServices() {}
@@ -32,7 +32,7 @@ public class OdaSystemServices {
         final OdDbDatabase odDbDatabase = getExHostAppServices().createDatabase();
 
         // Marks the new database with a random USERR1 value drawn from the stream above.
-        odDbDatabase.setUSERR1(DOUBLE.nextDouble());
+        odDbDatabase.setUSERR1(USERR1_VALUES.nextDouble());
 
         return odDbDatabase;
     }

@@ -44,14 +44,14 @@ class CustomServices extends RxSystemServicesImpl
             return "";
         }
 
-        File svgFile = fc.getSelectedFile();
+        File file = fc.getSelectedFile();
         String res = "";
 
         // If the canonical path cannot be resolved, the stack trace is printed and an empty string
         // is returned, the same as cancel.
         try
         {
-            res = svgFile.getCanonicalPath();
+            res = file.getCanonicalPath();
         }
         catch (IOException e)
         {

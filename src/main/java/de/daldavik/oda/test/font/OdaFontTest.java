@@ -78,19 +78,18 @@ boolean showFonts() {
 	
 	OdDbObjectId layer = OdaLayerUtil.addLayer(odDbDatabase, "saaas", "CONTINOUS");
 	String [] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-	OdDbObjectId timeTextStyleId = null;
 	
 	// Sorting fixes the order, so grid positions depend only on the set of installed fonts.
 	Arrays.sort(fonts);
 	
 	for(int i=0; i<fonts.length; i++) {
-		// Only the id of the last style is kept; each text looks its style up again by name below.
-		timeTextStyleId = addStyle(odDbDatabase, fonts[i], 0.0, 1.0, 0.2, fonts[i], false, false, 2, 16);
+		// Each text looks its style up again by name below.
+		addStyle(odDbDatabase, fonts[i], 0.0, 1.0, 0.2, fonts[i], false, false, 2, 16);
 	}			
 		
 	for (int i=0; i<fonts.length; i++) {
 		OdDbTextStyleTable styles = OdDbTextStyleTable.cast(odDbDatabase.getTextStyleTableId().safeOpenObject(OpenMode.kForWrite));
-		OdDbObjectId timeTextStyleId1 = styles.getAt(fonts[i]); 
+		OdDbObjectId textStyleId = styles.getAt(fonts[i]); 
 		System.out.println("\t" + fonts[i]);
 	    
 	    // Integer division: i / 5 is already floored, so the ceil changes nothing; fonts 0 to 4
@@ -103,7 +102,7 @@ boolean showFonts() {
 	    else	    	
 	    	position.setY(i);
 	    
-		addTextEnt(position, ap, fonts[i], height, hMode, vMode, layer, timeTextStyleId1, null);
+		addTextEnt(position, ap, fonts[i], height, hMode, vMode, layer, textStyleId, null);
 	}	
 	
   LoadDatabase();

@@ -39,8 +39,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class OdaTestViewer extends JFrame implements ActionListener, ItemListener {
 
-	public static OdaFontTest render2 = null;
-	public static DgnImportTest render = null;
+	public static OdaFontTest fontRenderer = null;
+	public static DgnImportTest dgnRenderer = null;
 	
     static {
         // Loading the library with specified name
@@ -62,8 +62,8 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
      * thread, as all callers here are.
      */
     public static OdaFontTest getFontRenderer() {
-    	if (null == render2) render2 = new OdaFontTest();
-    	return render2;
+    	if (null == fontRenderer) fontRenderer = new OdaFontTest();
+    	return fontRenderer;
     }
     
     /**
@@ -71,8 +71,8 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
      * loaded survives panel rebuilds.
      */
     public static DgnImportTest getDgnRenderer() {
-    	if (null == render) render = new DgnImportTest();
-    	return render;
+    	if (null == dgnRenderer) dgnRenderer = new DgnImportTest();
+    	return dgnRenderer;
     }
     
     public OdaTestViewer() {

@@ -32,11 +32,11 @@ class JavaAwtGeom {
 		// How far is this Point3d "along" the line?
 		// lambda = ((px - ax)(bx - ax) + (py - ay)(by - ay)) /
 		//          ((bx - ax)^2 + (by - ay)^2)
-		Point3d dix = sub(px, p1);
+		Point3d p1ToPx = sub(px, p1);
 		Point3d dir = sub(p2, p1);
 		// Division by zero occurs when p1 and p2 coincide in x/y, giving NaN, which fails the
 		// range test and so returns null.
-		double lambda = dot(dix, dir)
+		double lambda = dot(p1ToPx, dir)
 				/ (dir.getX() * dir.getX() + dir.getY() * dir.getY());
 
 		if (lambda > 0 && lambda < 1) {

@@ -54,10 +54,10 @@ public interface OdaLineMath extends OdaConverter {
      * distance wins. On ties the earlier candidate is kept.
      */
     default OdaProjection3d getOrthogonalProjection(Point3d[] linePath, Point3d worldPoint3d) {
-        List<OdaProjection3d> projectionPont3ds = getOdaProjection3ds(linePath, worldPoint3d);
+        List<OdaProjection3d> odaProjection3ds = getOdaProjection3ds(linePath, worldPoint3d);
 
         Comparator<OdaProjection3d> comparator = createComparator(worldPoint3d);
-        return projectionPont3ds.stream()
+        return odaProjection3ds.stream()
                 .reduce((firstProjection, secondProjection) -> {
                     if (comparator.compare(firstProjection, secondProjection) <= 0) return firstProjection;
                     else return secondProjection;

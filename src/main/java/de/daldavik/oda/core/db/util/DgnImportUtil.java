@@ -55,9 +55,9 @@ public class DgnImportUtil {
      */
     private static void checkForExternalReferences(OdDbDatabase odDbDatabase) {
         OdDbBlockTable odDbBlockTable = OdDbBlockTableRecordUtil.getOdDbBlockTable(odDbDatabase, OpenMode.kForWrite);
-        OdDbSymbolTableIterator tabelIter = odDbBlockTable.newIterator();
-        for (tabelIter.start(); !tabelIter.done(); tabelIter.step()) {
-            OdDbBlockTableRecord record = OdDbBlockTableRecord.cast(tabelIter.getRecord(OpenMode.kForWrite));
+        OdDbSymbolTableIterator tableIterator = odDbBlockTable.newIterator();
+        for (tableIterator.start(); !tableIterator.done(); tableIterator.step()) {
+            OdDbBlockTableRecord record = OdDbBlockTableRecord.cast(tableIterator.getRecord(OpenMode.kForWrite));
             if (record.isFromExternalReference()) {
                 System.out.println(record.pathName());
             }

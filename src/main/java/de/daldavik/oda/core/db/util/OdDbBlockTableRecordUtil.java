@@ -178,28 +178,28 @@ public class OdDbBlockTableRecordUtil {
      * The copy is named after the origin record and the layer, so one copy exists per record and
      * layer pair.
      */
-    public static OdDbBlockTableRecord cloneOdDbBlockTableRecord(OdDbBlockTableRecord blockTableRecordOrigin, OdDbObjectId layerObjectId, OdCmColor odCmColor, Integer javaLineWitdh) {
+    public static OdDbBlockTableRecord cloneOdDbBlockTableRecord(OdDbBlockTableRecord blockTableRecordOrigin, OdDbObjectId layerObjectId, OdCmColor odCmColor, Integer javaLineWidth) {
         String blockTableRecordName = createClonedBlockTableRecordName(blockTableRecordOrigin, layerObjectId);
-        return copyOdDbBlockTableRecord(blockTableRecordOrigin, blockTableRecordName, layerObjectId, odCmColor, javaLineWitdh);
+        return copyOdDbBlockTableRecord(blockTableRecordOrigin, blockTableRecordName, layerObjectId, odCmColor, javaLineWidth);
     }
 
     public static String createClonedBlockTableRecordName(OdDbBlockTableRecord blockTableRecordOrigin, OdDbObjectId layerObjectId) {
-        String blockTablerecordName = String.format("%s#%s", blockTableRecordOrigin.getName(), OdaLayerUtil.getLayerName(layerObjectId));
+        String blockTableRecordName = String.format("%s#%s", blockTableRecordOrigin.getName(), OdaLayerUtil.getLayerName(layerObjectId));
         // Block names with a leading asterisk are anonymous, so the prefix is replaced to give a
         // plain named block.
-        return INVALID_LEADING_PATTERN.matcher(blockTablerecordName).replaceFirst("x");
+        return INVALID_LEADING_PATTERN.matcher(blockTableRecordName).replaceFirst("x");
     }
 
     /**
      * Reuses an existing record of that name; attributes are only applied to a newly created copy,
      * never to a reused one.
      */
-    public static OdDbBlockTableRecord copyOdDbBlockTableRecord(OdDbBlockTableRecord blockTableRecordOrigin, String blockTableRecordName, OdDbObjectId layerObjectId, OdCmColor odCmColor, Integer javaLineWitdh) {
+    public static OdDbBlockTableRecord copyOdDbBlockTableRecord(OdDbBlockTableRecord blockTableRecordOrigin, String blockTableRecordName, OdDbObjectId layerObjectId, OdCmColor odCmColor, Integer javaLineWidth) {
         OdDbDatabase odDbDatabase = blockTableRecordOrigin.database();
         OdDbBlockTableRecord blockTableRecordCopy = getOdDbBlockTableRecordByName(odDbDatabase, blockTableRecordName, OpenMode.kForRead);
         if (Objects.isNull(blockTableRecordCopy)) {
             // A null width stays null and is passed on as null instead of being converted.
-            Integer odaLineWidth = Optional.ofNullable(javaLineWitdh).map(OdaLineWidth::cnvToOdaLineWeight).orElse(null);
+            Integer odaLineWidth = Optional.ofNullable(javaLineWidth).map(OdaLineWidth::cnvToOdaLineWeight).orElse(null);
             blockTableRecordCopy = createCopyOfOdDbBlockTableRecord(blockTableRecordOrigin, blockTableRecordName, layerObjectId);
             OdDbBlockReferenceUtil.setOdaEntitiesAttributes(blockTableRecordCopy, layerObjectId, odCmColor, odaLineWidth);
         }

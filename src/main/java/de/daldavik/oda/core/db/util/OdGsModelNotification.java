@@ -42,9 +42,9 @@ public class OdGsModelNotification {
         }
     }
 
-    public static void onAdded(OdDbDatabase odDbdatabase, OdDbObject odDbObject, OdDbObject ownerOdDbObject) {
+    public static void onAdded(OdDbDatabase odDbDatabase, OdDbObject odDbObject, OdDbObject ownerOdDbObject) {
 
-        OdGsModel odGsModel = Optional.ofNullable(odDbdatabase.gsNode()).map(OdGsCache::model).orElse(null);
+        OdGsModel odGsModel = Optional.ofNullable(odDbDatabase.gsNode()).map(OdGsCache::model).orElse(null);
 
         if (Objects.nonNull(odGsModel)) {
 

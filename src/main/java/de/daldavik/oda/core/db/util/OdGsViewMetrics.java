@@ -135,10 +135,10 @@ public interface OdGsViewMetrics extends OdaConverter {
                 // The two opposite screen corners are projected onto the plane at zHeight, and the
                 // distance between them is the diagonal in world units.
                 Point3d lowerLeft = cnvViewToWorldZ(odGsView, cnvToPoint2D(dcLowerLeft), zHeight);
-                Point3d uppperRight = cnvViewToWorldZ(odGsView, cnvToPoint2D(dcUpperRight), zHeight);
+                Point3d upperRight = cnvViewToWorldZ(odGsView, cnvToPoint2D(dcUpperRight), zHeight);
                 // cnvViewToWorldZ returns null on failure, so this call can throw. That exception
                 // is caught below and the method returns 0.
-                return lowerLeft.distance(uppperRight);
+                return lowerLeft.distance(upperRight);
             }
         } catch (Exception ex) {
             OdErrorLogger.logThrowable(ex);

@@ -85,9 +85,9 @@ public interface OdaConverter {
      * @return The point in world coordinates as a 3D point in meters.
      */
     default Point3d cnvMilimeterToWorld(Point3d point3dMillimeter) {
-        Point3d viewPoint3d = new Point3d(point3dMillimeter);
-        viewPoint3d.scale(SCALE_MILLI_TO_METER);
-        return viewPoint3d;
+        Point3d worldPoint3d = new Point3d(point3dMillimeter);
+        worldPoint3d.scale(SCALE_MILLI_TO_METER);
+        return worldPoint3d;
     }
 
     /**
