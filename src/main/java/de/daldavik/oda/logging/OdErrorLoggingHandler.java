@@ -60,7 +60,7 @@ class OdErrorLoggingHandler extends Handler {
         // Falls back to the throwable's message, if any, when the record message is null or blank.
         final JLabel jLabel = new JLabel(Optional.ofNullable(logRecord.getMessage()).filter((message) -> message.trim().length() > 0).orElseGet(() -> Optional.ofNullable(logRecord.getThrown()).map(Throwable::getLocalizedMessage).orElse(null)));
         Font font = jLabel.getFont();
-        jLabel.setFont(new java.awt.Font(font.getName(), Font.BOLD, 15));
+        jLabel.setFont(new Font(font.getName(), Font.BOLD, 15));
         return jLabel;
     }
 

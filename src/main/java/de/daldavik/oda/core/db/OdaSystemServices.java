@@ -103,9 +103,7 @@ public class OdaSystemServices {
                         try {
                             final OdMemoryStream odMemoryStream = createOdMemoryStream(inputStream);
 
-                            final OdDbDatabase odDbDatabase = getExHostAppServices().readFile(odMemoryStream);
-
-                            return odDbDatabase;
+                            return getExHostAppServices().readFile(odMemoryStream);
                         } finally {
                             inputStream.close();
                         }

@@ -21,15 +21,10 @@ import java.util.logging.Logger;
  */
 public class TD_DbUtil {
 
-    private static final Logger LOG;
+    private static final Logger LOG = Logger.getLogger(TD_DbUtil.class.getName());
     private static MemoryTransaction mainMemoryTransaction;
     private static CustomSystemServices customSystemServices;
     private static ExHostAppServices exHostAppServices;
-
-    static {
-        LOG = Logger.getLogger(TD_DbUtil.class.getName());
-        exHostAppServices = null;
-    }
 
     private TD_DbUtil() {
     }

@@ -127,7 +127,7 @@ class GLEventListenerImpl extends JPanel implements GLEventListener
      */
     private void SetViewportBorderProperties(OdGsDevice pDevice, boolean bModel)
     {
-        int n = (int) pDevice.numViews();
+        int n = pDevice.numViews();
 
         if (n > 1)
         {

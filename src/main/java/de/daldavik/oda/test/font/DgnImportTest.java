@@ -29,7 +29,7 @@ import javax.swing.JOptionPane;
 
 public class DgnImportTest  extends javax.swing.JPanel  implements GLEventListener {
 	
-private static com.opendesign.td.ExHostAppServices exHostAppServices;	
+private static ExHostAppServices exHostAppServices;	
 public OdGsDevice                                                              m_pDevice  = null;
 OdDbDatabase odDbDatabase = null;
 OdGsModule odGsModule = null;
@@ -44,12 +44,12 @@ public OdDbDatabase getDatabase()
 	return (odDbDatabase);
 }
 
-public static com.opendesign.td.ExHostAppServices getExHostAppServices()
+public static ExHostAppServices getExHostAppServices()
 {				
   // Created lazily once; the transaction started here is neither kept nor ended.
   if(Objects.isNull(DgnImportTest.exHostAppServices)) {				            	         
   	MemoryManager memoryManager = MemoryManager.GetMemoryManager(); 
-  	MemoryTransaction mt = memoryManager.StartTransaction();
+  	memoryManager.StartTransaction();
 	DgnImportTest.exHostAppServices = TD_DbUtil.getInstance().getExHostAppServices();
   }		 
   return DgnImportTest.exHostAppServices;
@@ -107,7 +107,6 @@ boolean loadDgn() {
 	}
 	
 	LoadDatabase();
-	int i = 0;
 	
 	return (true);
 }//end loadDgn

@@ -41,7 +41,7 @@ import javax.vecmath.Point3d;
 
 public class OdaFontTest extends javax.swing.JPanel  implements GLEventListener {
 	
-private static com.opendesign.td.ExHostAppServices exHostAppServices;	
+private static ExHostAppServices exHostAppServices;	
 public OdGsDevice                                                              m_pDevice  = null;
 OdDbDatabase odDbDatabase = null;
 OdGsModule odGsModule = null;
@@ -51,7 +51,7 @@ public OdDbDatabase getDatabase()
 	return (odDbDatabase);
 }
 
-public static com.opendesign.td.ExHostAppServices getExHostAppServices()
+public static ExHostAppServices getExHostAppServices()
 {				
   if(Objects.isNull(OdaFontTest.exHostAppServices)) {				            	         
   	MemoryManager memoryManager = MemoryManager.GetMemoryManager(); 
@@ -72,7 +72,6 @@ boolean showFonts() {
 	OdGePoint3d position = new OdGePoint3d(1.0, 1.0, 1.0);
 	OdGePoint3d ap = new OdGePoint3d(1.0, 1.0, 1.0);
 	double height = 0.8;
-	String str = "Test";
 	TextHorzMode hMode = TextHorzMode.kTextCenter;
 	TextVertMode vMode = TextVertMode.kTextBase;
 	

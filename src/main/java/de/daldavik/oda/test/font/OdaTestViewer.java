@@ -258,9 +258,7 @@ public class OdaTestViewer extends JFrame implements ActionListener, ItemListene
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        String cmd = "";
-
-        cmd = ae.getActionCommand();
+        String cmd = ae.getActionCommand();
         switch (cmd) {
             case "showfonts":
                 showJavaFonts();

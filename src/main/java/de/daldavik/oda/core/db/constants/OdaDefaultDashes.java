@@ -30,13 +30,11 @@ public enum OdaDefaultDashes {
 	 * number's meaning.
 	 */
 	public static String getLineStyleName(long lineStyleNumber) {
-		String lineStyleName = Arrays.stream(OdaDefaultDashes.values())
+		return Arrays.stream(OdaDefaultDashes.values())
 		.filter(l -> l.ordinal() == lineStyleNumber)
 		.findFirst()
 		.map(OdaDefaultDashes::getLineStyleName)
 		.orElseGet(() -> Durchgezogen.getLineStyleName());
-		
-		return lineStyleName;
 	}
 	
 	public String getLineStyleName() {

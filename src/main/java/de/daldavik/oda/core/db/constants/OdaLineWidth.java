@@ -51,13 +51,11 @@ public enum OdaLineWidth {
 			return OdaLineWidth.values()[OdaLineWidth.values().length -1].odaLineWidth;
 		}
 		
-		int odaLineWidth = Arrays.stream(OdaLineWidth.values())
+		return Arrays.stream(OdaLineWidth.values())
 		.filter(a -> a.ordinal() == javaLineWidth)
 		.findFirst()
 		.map(OdaLineWidth::getOdaLineWidth)
 		.orElseGet(() -> JAVA_LINE_WIDTH_0.getOdaLineWidth());
-		
-		return odaLineWidth;
 	}
 
 	public int getOdaLineWidth() {

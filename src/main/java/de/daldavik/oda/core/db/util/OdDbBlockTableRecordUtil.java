@@ -88,7 +88,7 @@ public class OdDbBlockTableRecordUtil {
      * Returns the first 3D polyline inside the referenced block, or null when there is none.
      */
     public static OdDb3dPolyline getOdDb3dPolyline(OdDbDatabase odaDatabase, OdDbHandle odDbHandle, OpenMode openMode) {
-        return (OdDb3dPolyline) getBlockTableEntities(odaDatabase, odDbHandle, openMode, OD_DB3D_POLYLINE_FUNCTION).stream().findFirst().orElse(null);
+        return getBlockTableEntities(odaDatabase, odDbHandle, openMode, OD_DB3D_POLYLINE_FUNCTION).stream().findFirst().orElse(null);
     }
 
     /**

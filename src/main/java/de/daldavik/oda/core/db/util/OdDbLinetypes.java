@@ -107,7 +107,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.18 * linetypeScale;
+            newPatternLength = 0.18 * linetypeScale;
 
         } else {
 
@@ -142,7 +142,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.15 * linetypeScale;
+            newPatternLength = 0.15 * linetypeScale;
 
         } else {
 
@@ -175,7 +175,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.16 * linetypeScale;
+            newPatternLength = 0.16 * linetypeScale;
 
         } else {
 
@@ -208,7 +208,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.32 * linetypeScale;
+            newPatternLength = 0.32 * linetypeScale;
 
         } else {
 
@@ -276,7 +276,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.32 * linetypeScale;
+            newPatternLength = 0.32 * linetypeScale;
 
         } else {
 
@@ -309,7 +309,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.375 * linetypeScale;
+            newPatternLength = 0.375 * linetypeScale;
 
         } else {
 
@@ -347,7 +347,7 @@ public class OdDbLinetypes {
 
             pLt = OdDbLinetypeTableRecord.cast(ltId.safeOpenObject(OpenMode.kForWrite));
 
-            newPatternLength = (double) 0.31 * linetypeScale;
+            newPatternLength = 0.31 * linetypeScale;
 
         } else {
 

@@ -128,7 +128,7 @@ public interface OdGsViewMetrics extends OdaConverter {
                 OdaMemoryTransaction.validateOdaMemoryTransaction()) {
             // A null view gives 0 instead of an exception.
             OdGsViewImpl odGsViewImpl =
-                    (OdGsViewImpl) Optional.ofNullable(odGsView).map(OdGsViewImpl::cast).orElse(null);
+                    Optional.ofNullable(odGsView).map(OdGsViewImpl::cast).orElse(null);
             if (Objects.nonNull(odGsViewImpl)) {
                 OdGePoint2d dcLowerLeft = odGsViewImpl.dcScreenMin();
                 OdGePoint2d dcUpperRight = odGsViewImpl.dcScreenMax();
@@ -288,12 +288,10 @@ public interface OdGsViewMetrics extends OdaConverter {
      * distance.
      */
     default OdGeVector3d getDirection(OdGsView odGsView, OdGePoint3d target) {
-        OdGeVector3d direction =
-                new OdGeVector3d(
-                        target.getX() - odGsView.position().getX(),
-                        target.getY() - odGsView.position().getY(),
-                        target.getZ() - odGsView.position().getZ());
-        return direction;
+        return new OdGeVector3d(
+                target.getX() - odGsView.position().getX(),
+                target.getY() - odGsView.position().getY(),
+                target.getZ() - odGsView.position().getZ());
     }
 
 }

@@ -101,9 +101,7 @@ public class OdaLayerUtil {
         // The color method is set to kNone rather than left at the record default.
         odDbLayerTableRecord.color().setColorMethod(OdCmEntityColor.Items_ColorMethod.kNone);
 
-        OdDbObjectId layerId = layers.add(odDbLayerTableRecord);
-
-        return layerId;
+        return layers.add(odDbLayerTableRecord);
     }
 
     public static boolean getIsOff(OdDbDatabase odDbDatabase, String layerName) {
