@@ -11,6 +11,7 @@ import com.opendesign.td.OdDbObject;
 import com.opendesign.td.OdDbObjectId;
 import com.opendesign.td.OpenMode;
 
+import de.daldavik.oda.core.db.util.OdaLayerUtil;
 import de.daldavik.oda.core.exception.OdErrorLogger;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
@@ -81,7 +82,7 @@ public class OdGiPathNodeWrapper extends OdGiPathNode {
                         layer = odDbEntity.layer();
                         // Layer "0" is passed over so that a named layer further up the path is
                         // reported instead.
-                        if( ! Objects.equals(layer, "0") ) {
+                        if( ! Objects.equals(layer, OdaLayerUtil.DEFAULT_LAYER) ) {
                             break;
                         }
                     }

@@ -441,12 +441,12 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
                 "Binary DWF v6.0 (*.dwf)", "Zipped Stream DWF v6.0 (*.dwf)", "Compressed DWF v5.5 (*.dwf)",
                 "Binary DWF v5.5 (*.dwf)", "Ascii DWF v5.5 (*.dwf)", "Compressed DWF v4.2 (*.dwf)",
                 "Binary DWF v4.2 (*.dwf)", "Ascii DWF v4.2 (*.dwf)", "XPS (*.dwfx)" };
-            // Covers all nine descriptions. Index 8, the last one, is the XPS entry and gets the
-            // dwfx extension; the others get dwf.
-            for( int i = 0; i < 9; ++i )
+            // Covers all descriptions. The last one is the XPS entry and gets the dwfx extension;
+            // the others get dwf.
+            for( int i = 0; i < Descriptions.length; ++i )
             {
                 ExtFilter filter = new ExtFilter();
-                if( i < 8 )
+                if( i < Descriptions.length - 1 )
                     filter.setExtension("dwf");
                 else
                     filter.setExtension("dwfx");

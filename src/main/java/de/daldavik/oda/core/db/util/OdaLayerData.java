@@ -83,14 +83,14 @@ public class OdaLayerData implements OdDbDatabaseCompound, ItemSelectable {
     }
 
     /**
-     * State 1 is ItemEvent.SELECTED (visible) and 2 is ItemEvent.DESELECTED (hidden); the id 0 and
-     * item 0 are passed as they stand.
+     * A visible layer is SELECTED and a hidden one DESELECTED; the id 0 and item 0 are passed as
+     * they stand.
      */
     private ItemEvent createItemEvent() {
         if (!isHidden()) {
-            return new ItemEvent(this, 0, 0, 1);
+            return new ItemEvent(this, 0, 0, ItemEvent.SELECTED);
         }
-        return new ItemEvent(this, 0, 0, 2);
+        return new ItemEvent(this, 0, 0, ItemEvent.DESELECTED);
     }
 
     @Override

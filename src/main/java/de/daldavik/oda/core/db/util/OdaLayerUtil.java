@@ -295,7 +295,7 @@ public class OdaLayerUtil {
             // Adding layer "0" to the used names keeps the default layer from being erased even
             // when no entity uses it; the list from getUsedLayerNames must therefore be
             // modifiable.
-            usedLayers.add("0");
+            usedLayers.add(DEFAULT_LAYER);
 
             OdaLayerUtil.deleteLayers(odDbDatabase, odDbLayerTable, OdaLayerUtil.getUnUsedLayerHandles(odDbLayerTable, usedLayers));
         }
