@@ -70,8 +70,7 @@ public class OdaDebugUtil {
                 .filter(ODA_CALL_STACK)
                 .findFirst()
                 .map(stackTraceElement -> String.format("\t%s.%s.%d", stackTraceElement.getClassName(), stackTraceElement.getMethodName(), stackTraceElement.getLineNumber()))
-                .ifPresent(stringBuilder::append)
-        ;
+                .ifPresent(stringBuilder::append);
 
         if (stringBuilder.length() > 0) {
             stringBuilder.insert(0, " --------------------- \n");

@@ -28,6 +28,6 @@ public interface GfaIClassLog {
                 && !stackTraceElement.getClassName().equals(GfaIClassLog.GFAI_CLASS_LOG)
                 || stackTraceElement.getClassName().startsWith(IIEF))).map((stackTraceElement) -> String.format("%s %s %s", stackTraceElement.getClassName(),
                 stackTraceElement.getMethodName(), stackTraceElement.getLineNumber())).forEach(messageList::add);
-        return IntStream.range(0, messageList.size()).mapToObj((i) -> "\n\t" + messageList.get(i)).reduce((t, u) -> t += u).orElse("");
+        return IntStream.range(0, messageList.size()).mapToObj((i) -> "\n\t" + messageList.get(i)).reduce((t, u) -> t + u).orElse("");
     }
 }

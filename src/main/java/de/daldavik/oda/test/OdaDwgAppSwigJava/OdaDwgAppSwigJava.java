@@ -283,8 +283,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
         if( getRender().SetDatabase(db) )
             UpdatePanels();
         ForceWindowUpdate();
-        if( null != db )
-            JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Database loaded");
+        JOptionPane.showMessageDialog(OdaDwgAppSwigJava.this, "Database loaded");
     }
     
     private OdDbDatabase ImportDgn(String filepath)
