@@ -346,7 +346,7 @@ public class OdaDwgAppSwigJava extends JFrame implements ActionListener, ItemLis
         MemoryTransaction mTr = mMan.StartTransaction();
         try {
             // Loaded as a graphics module so that createDevice yields an SVG output device.
-            OdGsModule pModule = (OdGsModule) Globals.odrxDynamicLinker().loadModule("TD_SvgExport");
+            OdGsModule pModule = OdGsModule.cast(Globals.odrxDynamicLinker().loadModule("TD_SvgExport"));
             if (null == pModule) {
                 throw new Exception("TD_SvgExport.tx is missing");
             }
